@@ -1,0 +1,10 @@
+package com.ixnorex.app.ui.screens
+
+import com.ixnorex.app.data.model.AgendaTask
+
+/**
+ * Maps an index to its task's content type; an out-of-range index throws.
+ */
+private class HomeScreenDefaultItemContentType(private val contentType: Function1<AgendaTask?, Any?>, private val items: List<AgendaTask?>) : Function1<Int, Any?> {
+    override fun invoke(index: Int) = contentType(items[index])
+}

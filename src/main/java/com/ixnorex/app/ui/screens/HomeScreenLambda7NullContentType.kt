@@ -1,0 +1,10 @@
+package com.ixnorex.app.ui.screens
+
+import com.ixnorex.app.data.model.AgendaTask
+
+/**
+ * Every task yields null, so these rows all count as one content type.
+ */
+private object HomeScreenLambda7NullContentType : Function1<AgendaTask, Unit?> {
+    override fun invoke(item: AgendaTask) = null
+}

@@ -1,0 +1,11 @@
+package com.ixnorex.app.ui.screens
+
+class ItemKeyLookup(
+    private val key: (Any) -> Any,
+    private val items: List<Any>
+) : (Int) -> Any {
+    /**
+     * Maps a list index to its item's key. The index must be within items.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,13 @@
+package com.ixnorex.app.ui.screens
+
+import com.ixnorex.app.data.model.AgendaTask
+
+/**
+ * Passes only the task id, so the callback never receives the task itself.
+ */
+private class JadwalDeleteTaskLambda(
+    private val onDeleteTask: (Long) -> Unit,
+    private val task: AgendaTask,
+) : () -> Unit {
+    override fun invoke() = onDeleteTask(task.id)
+}
