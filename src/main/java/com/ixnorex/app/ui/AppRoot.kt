@@ -190,7 +190,7 @@ fun AppRoot(
                     BottomNav(activeTab = activeTab, onSelect = selectTab)
                 }
             },
-            containerColor = KicauColors.Cream
+            containerColor = KicauColors.cream
         ) { inner ->
             Box(modifier = Modifier.padding(inner).fillMaxSize()) {
                 // When detailBirdId is null or matches no bird in the list, torso is null and the
@@ -209,7 +209,7 @@ fun AppRoot(
                     val history by remember(detailBirdId) { viewModel.historyFor(torso.id) }
                         .collectAsStateWithLifecycle(initialValue = emptyList())
                     // The lambdas capture torso.id for actions that need the bird. Passed
-                    // references such as setBirdBirthDate and deleteTaskFromBird receive their ids
+                    // references such as toggleTaskForBird and removePhoto receive their ids
                     // from the screen.
                     BirdDetailScreen(
                         bird = torso,
@@ -218,71 +218,72 @@ fun AppRoot(
                         history = history,
                         gallery = gallery,
                         onBack = viewModel::closeBirdDetail,
-                        onStartEditProfile = { viewModel.openBirdProfile(torso.id) },
-                        onSetBirthDate = viewModel::setBirdBirthDate,
-                        onChangeMaxTasks = { delta -> viewModel.changeBirdMax(torso.id, delta) },
-                        onDeleteTask = viewModel::deleteTaskFromBird,
-                        onTransferToJadwal = { taskId -> viewModel.transferTaskToJadwal(torso.id, taskId) },
+                        onStartEditProfile = { viewModel.startEditBird(torso.id) },
+                        onAddNote = { text -> viewModel.addNote(torso.id, text) },
+                        onToggleTask = viewModel::toggleTaskForBird,
+                        onIncrementMolt = viewModel::incrementMoltDay,
+                        onSetProfilePhoto = ProfilePhotoSetter(viewModel, torso),
+                        onSetProfileTint = ProfileTintSetter(viewModel, torso),
                         onPickProfilePhoto = { launchPhotoPicker(photoPicker, { photoPickTarget = it }, PhotoPickTarget.BirdProfile(torso.id)) },
                         onPickGalleryPhoto = { launchPhotoPicker(photoPicker, { photoPickTarget = it }, PhotoPickTarget.BirdGallery(torso.id)) },
-                        onDeleteGalleryPhoto = { photoId -> viewModel.deleteGalleryPhoto(torso.id, photoId) },
+                        onDeleteGalleryPhoto = viewModel::removePhoto,
                         onDeleteBird = { viewModel.requestDeleteBird(torso.id) }
                     )
                 } else when (activeTab) {
                     // nextTaskFor is called during composition, so it is evaluated again on every
                     // recomposition with the current selectedBirdId.
                     Tab.HOME -> HomeScreen(
-                        birds = birdsUi,
+                        birdsUi = birdsUi,
                         agenda = agenda,
                         selectedBirdId = selectedBirdId,
                         celebrateBirdId = celebrateBirdId,
                         nextTask = viewModel.nextTaskFor(selectedBirdId),
-                        onSelectBird = viewModel::setSelectedBirdId,
-                        onAddBird = viewModel::openAddBird,
-                        onSkip = viewModel::skipNextTask,
-                        onComplete = viewModel::completeNextTask
+                        onSelectBird = viewModel::selectBird,
+                        onOpenAddBird = viewModel::openAddBird,
+                        onOpenTask = viewModel::openBirdPicker,
+                        onIncrementMolt = viewModel::incrementMoltDay
                     )
                     // Opening a bird goes through openBirdDetail so the detail access is tracked.
                     Tab.BURUNG -> BurungScreen(
-                        birds = birdsUi,
+                        birdsUi = birdsUi,
                         agenda = agenda,
-                        onOpenBird = openBirdDetail,
-                        onAddBird = viewModel::openAddBird
+                        onOpenDetail = openBirdDetail,
+                        onOpenAddBird = viewModel::openAddBird
                     )
-                    // onToggleTaskForm chooses close or open from the collected addTaskFormOpen
+                    // onToggleFormOpen chooses close or open from the collected addTaskFormOpen
                     // value at the moment of the click.
                     Tab.JADWAL -> JadwalScreen(
                         agenda = agenda,
                         birds = birds,
                         manageMode = manageMode,
-                        addTaskFormOpen = addTaskFormOpen,
-                        addTaskForm = addTaskForm,
+                        formOpen = addTaskFormOpen,
+                        form = addTaskForm,
                         onToggleManageMode = viewModel::toggleManageMode,
-                        onToggleTaskForm = {
-                            if (addTaskFormOpen) viewModel.closeAddTaskForm() else viewModel.openAddTaskForm()
+                        onToggleFormOpen = {
+                            if (addTaskFormOpen) viewModel.cancelTaskForm() else viewModel.openAddTaskForm()
                         },
-                        onDeleteTask = viewModel::confirmDeleteTask,
-                        onCloseTaskForm = viewModel::closeAddTaskForm,
-                        onUpdateTaskForm = viewModel::updateAddTaskForm,
-                        onPickHero = viewModel::setAddTaskHero,
-                        onToggleHour = viewModel::toggleAddTaskHour,
-                        onAddCustomDate = viewModel::addCustomAddTaskDate,
-                        onRemoveDate = viewModel::removeAddTaskDate,
-                        onSubmit = viewModel::submitAddTask,
-                        onCancelEdit = viewModel::cancelEdit,
-                        onMarkDone = viewModel::markTaskDone,
-                        onEdit = viewModel::openTaskForEdit,
-                        onApplyEdit = viewModel::applyTaskEdit
+                        onDeleteTask = viewModel::deleteTask,
+                        onCancelForm = viewModel::cancelTaskForm,
+                        onFormChange = viewModel::updateAddTaskForm,
+                        onSetIcon = viewModel::setFormIcon,
+                        onToggleFormAll = viewModel::toggleFormBirdAll,
+                        onToggleFormBird = viewModel::toggleFormBird,
+                        onToggleFormSpecies = viewModel::toggleFormSpeciesBirds,
+                        onSubmitTask = viewModel::submitTaskForm,
+                        onSetReminderEnabled = viewModel::setFormReminder,
+                        onSetReminderTime = viewModel::setFormReminderTime,
+                        onEditTask = viewModel::startEditTask,
+                        onOpenTask = viewModel::openBirdPicker
                     )
                     // MasteranScreen receives no state or callbacks from here.
                     Tab.MASTERAN -> MasteranScreen()
                     // progressPct is shown only on this tab.
                     Tab.PROFIL -> ProfilScreen(
-                        birds = birdsUi,
+                        birdsUi = birdsUi,
                         progressPct = progressPct,
-                        lastExportAt = lastExportAtMillis,
-                        onExport = onExportClick,
-                        onImport = onImportClick
+                        lastExportAtMillis = lastExportAtMillis,
+                        onExportClick = onExportClick,
+                        onImportClick = onImportClick
                     )
                 }
             }
@@ -295,9 +296,9 @@ fun AppRoot(
         BirdPickerModal(
             task = pickerTask,
             birds = birds,
-            selectedIds = birdPickerSelection,
+            selection = birdPickerSelection,
             onToggle = viewModel::toggleBirdInPicker,
-            onClose = viewModel::closeBirdPicker,
+            onDismiss = viewModel::closeBirdPicker,
             onConfirm = viewModel::confirmBirdPicker
         )
 
@@ -306,7 +307,7 @@ fun AppRoot(
         val pendingDelete = birds.firstOrNull { it.id == deleteConfirmBirdId }
         DeleteBirdModal(
             bird = pendingDelete,
-            onClose = viewModel::cancelDeleteBird,
+            onDismiss = viewModel::cancelDeleteBird,
             onConfirm = viewModel::confirmDeleteBird
         )
 
@@ -317,8 +318,8 @@ fun AppRoot(
             form = addBirdForm,
             onChange = viewModel::updateAddBirdForm,
             onPickPhoto = { launchPhotoPicker(photoPicker, { photoPickTarget = it }, PhotoPickTarget.AddBirdForm) },
-            onClose = viewModel::resetAddBirdForm,
-            onSave = viewModel::submitNewBird
+            onDismiss = viewModel::resetAddBirdForm,
+            onConfirm = viewModel::submitNewBird
         )
 
         // Toast
@@ -339,7 +340,7 @@ fun AppRoot(
                     horizontalArrangement = Arrangement.Start,
                     modifier = Modifier
                         .clip(RoundedCornerShape(16.dp))
-                        .background(KicauColors.Ink)
+                        .background(KicauColors.ink)
                         .padding(horizontal = 16.dp, vertical = 10.dp)
                 ) {
                     // Celebration toasts get the Celebration icon; every other toast shows the
@@ -348,11 +349,11 @@ fun AppRoot(
                         imageVector = if (t.isCelebration) Icons.Filled.Celebration else Icons.Filled.Pets,
                         contentDescription = null,
                         modifier = Modifier.size(14.dp),
-                        tint = KicauColors.GoldSoft
+                        tint = KicauColors.goldSoft
                     )
                     // The 8.dp spacer separates the 14.dp icon from the 12.sp text.
                     Spacer(modifier = Modifier.width(8.dp))
-                    Text(text = t.text, color = KicauColors.Cream, fontSize = 12.sp)
+                    Text(text = t.text, color = KicauColors.cream, fontSize = 12.sp)
                 }
             }
         }
@@ -363,7 +364,7 @@ fun AppRoot(
  * A single launcher cannot tell its callers apart, so the destination is stored through setTarget
  * and read back in the launcher's result callback in AppRoot.
  */
-private fun launchPhotoPicker(
+internal fun launchPhotoPicker(
     picker: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     setTarget: (PhotoPickTarget?) -> Unit,
     target: PhotoPickTarget
@@ -384,8 +385,8 @@ private fun BottomNav(activeTab: Tab, onSelect: (Tab) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(KicauColors.Cream)
-            .border(1.dp, KicauColors.Line, RoundedCornerShape(0.dp))
+            .background(KicauColors.cream)
+            .border(1.dp, KicauColors.line, RoundedCornerShape(0.dp))
             .padding(vertical = 12.dp),
         horizontalArrangement = Arrangement.SpaceAround,
         verticalAlignment = Alignment.Top
@@ -413,7 +414,7 @@ private fun NavItem(tab: Tab, label: String, icon: ImageVector, activeTab: Tab, 
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Top
     ) {
-        val tint = if (active) KicauColors.Ink else KicauColors.InkSoft
+        val tint = if (active) KicauColors.ink else KicauColors.inkSoft
         Icon(icon, contentDescription = null, modifier = Modifier.size(21.dp), tint = tint)
         Spacer(modifier = Modifier.height(3.dp))
         Text(
@@ -440,7 +441,7 @@ private fun NavItem(tab: Tab, label: String, @DrawableRes iconRes: Int, activeTa
         verticalArrangement = Arrangement.Top
     ) {
         // Here tint applies only to the label text, not to the image.
-        val tint = if (active) KicauColors.Ink else KicauColors.InkSoft
+        val tint = if (active) KicauColors.ink else KicauColors.inkSoft
         Image(
             painter = painterResource(id = iconRes),
             contentDescription = null,

@@ -9,7 +9,7 @@ import com.ixnorex.app.data.model.Bird
 internal class BirdGalleryPhotoPicker(
     private val detailBird: Bird,
     private val photoPickerLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
-    private val photoPickTarget: MutableState<PhotoPickTarget>
+    private val photoPickTarget: MutableState<PhotoPickTarget?>
 ) : () -> Unit {
     /**
      * Same launcher and state as the profile picker, but tagged BirdGallery, so this bird's
@@ -18,7 +18,7 @@ internal class BirdGalleryPhotoPicker(
     override fun invoke() {
         launchPhotoPicker(
             photoPickerLauncher,
-            photoPickTarget,
+            { photoPickTarget.value = it },
             PhotoPickTarget.BirdGallery(detailBird.id)
         )
     }

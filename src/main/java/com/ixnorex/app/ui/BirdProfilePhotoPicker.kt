@@ -9,7 +9,7 @@ import com.ixnorex.app.data.model.Bird
 internal class BirdProfilePhotoPicker(
     private val detailBird: Bird,
     private val photoPickerLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
-    private val photoPickTarget: MutableState<PhotoPickTarget>
+    private val photoPickTarget: MutableState<PhotoPickTarget?>
 ) : () -> Unit {
     /**
      * Hands launchPhotoPicker a BirdProfile target with this bird's id and the shared target
@@ -18,7 +18,7 @@ internal class BirdProfilePhotoPicker(
     override fun invoke() {
         launchPhotoPicker(
             photoPickerLauncher,
-            photoPickTarget,
+            { photoPickTarget.value = it },
             PhotoPickTarget.BirdProfile(detailBird.id)
         )
     }

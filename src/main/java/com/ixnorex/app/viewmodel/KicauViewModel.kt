@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 class KicauViewModel(
     application: Application,
-    private val repo: KicauRepository,
+    internal val repo: KicauRepository,
 ) : AndroidViewModel(application) {
 
     /**
@@ -57,7 +57,7 @@ class KicauViewModel(
     private val _activeTab = MutableStateFlow(Tab.HOME)
     val activeTab: StateFlow<Tab> = _activeTab.asStateFlow()
 
-    private val _selectedBirdId = MutableStateFlow<Long?>(null)
+    internal val _selectedBirdId = MutableStateFlow<Long?>(null)
     val selectedBirdId: StateFlow<Long?> = _selectedBirdId.asStateFlow()
 
     private val _detailBirdId = MutableStateFlow<Long?>(null)
@@ -89,13 +89,15 @@ class KicauViewModel(
 
     private val _addBirdOpen = MutableStateFlow(false)
     val addBirdOpen: StateFlow<Boolean> = _addBirdOpen.asStateFlow()
-    private val _addBirdForm = MutableStateFlow(AddBirdForm())
+    internal val _addBirdForm = MutableStateFlow(AddBirdForm())
     val addBirdForm: StateFlow<AddBirdForm> = _addBirdForm.asStateFlow()
 
     private val _lastExportAtMillis = MutableStateFlow<Long?>(null)
     val lastExportAtMillis: StateFlow<Long?> = _lastExportAtMillis.asStateFlow()
 
     init {
+        // "Terakhir diekspor" survives a restart: it is read back from app_settings.
+        viewModelScope.launch { _lastExportAtMillis.value = repo.lastExportAtMillis() }
         // Keep the selected and detail bird valid as the bird list changes.
         viewModelScope.launch {
             birds.collect { list ->
@@ -116,7 +118,7 @@ class KicauViewModel(
     fun closeBirdDetail() { _detailBirdId.value = null }
 
     // ── Toast ───────────────────────────────────────────────────────────────
-    private fun showToast(text: String, celebration: Boolean = false) {
+    internal fun showToast(text: String, celebration: Boolean = false) {
         // Each toast starts its own timer and sets the value back to null 1800 ms later, whatever
         // is showing at that moment.
         _toast.value = ToastMessage(text, celebration)
@@ -244,11 +246,11 @@ class KicauViewModel(
             editingBirdId = bird.id,
             name = bird.name,
             species = bird.species,
-            customSpecies = isCustom,
+            manualSpecies = isCustom,
             tint = bird.tint,
-            imagePath = bird.imagePath,
-            priceText = bird.price?.toString().orEmpty(),
-            notes = bird.notes.orEmpty(),
+            photoPath = bird.imagePath,
+            price = bird.price?.toString().orEmpty(),
+            note = bird.notes.orEmpty(),
             molting = bird.molting,
         )
         _addBirdOpen.value = true
@@ -258,12 +260,12 @@ class KicauViewModel(
         val form = _addBirdForm.value
         // An invalid form is ignored with no feedback.
         if (!form.isValid) return
-        viewModelScope.launch { performSubmitNewBird(form, this@KicauViewModel) }
+        viewModelScope.launch { performSubmitNewBird(form) }
     }
 
     // Uses the picked image as the photo of the Add Bird form.
     fun pickPhotoForAddBirdForm(context: Context, uri: Uri) {
-        viewModelScope.launch { performPickPhotoForAddBirdForm(context, uri, this@KicauViewModel) }
+        viewModelScope.launch { performPickPhotoForAddBirdForm(context, uri) }
     }
 
     // ── Delete bird ──────────────────────────────────────────────────────────
@@ -293,11 +295,11 @@ class KicauViewModel(
     }
 
     fun pickPhotoForGallery(context: Context, uri: Uri, birdId: Long) {
-        viewModelScope.launch { performPickPhotoForGallery(context, uri, this@KicauViewModel, birdId) }
+        viewModelScope.launch { performPickPhotoForGallery(context, uri, birdId) }
     }
 
     fun pickPhotoForProfile(context: Context, uri: Uri, birdId: Long) {
-        viewModelScope.launch { performPickPhotoForProfile(context, uri, this@KicauViewModel, birdId) }
+        viewModelScope.launch { performPickPhotoForProfile(context, uri, birdId) }
     }
 
     fun removePhoto(photoId: Long) { viewModelScope.launch { repo.removePhoto(photoId) } }
@@ -330,7 +332,7 @@ class KicauViewModel(
     fun startEditTask(taskId: Long) {
         val task = agenda.value.firstOrNull { it.id == taskId } ?: return
         _addTaskForm.value = AddTaskForm(
-            id = task.id,
+            editingTaskId = task.id,
             title = task.title,
             timeLabel = task.timeLabel,
             frequency = task.frequency,
@@ -403,7 +405,7 @@ class KicauViewModel(
      */
     private val appContext: Context get() = getApplication<Application>().applicationContext
 
-    private fun applyReminder(taskId: Long, title: String, form: AddTaskForm) {
+    internal fun applyReminder(taskId: Long, title: String, form: AddTaskForm) {
         if (form.reminderEnabled) {
             ReminderScheduler.schedule(
                 appContext, taskId, title,
@@ -424,7 +426,7 @@ class KicauViewModel(
         // Without a picked icon, guess one from the title.
         val finalIcon = toSubmit.iconName ?: IconMapping.guessIconName(toSubmit.title)
         viewModelScope.launch {
-            performSubmitTaskForm(toSubmit, this@KicauViewModel, birdIds, finalIcon)
+            performSubmitTaskForm(toSubmit, birdIds, finalIcon)
         }
     }
 
@@ -439,6 +441,8 @@ class KicauViewModel(
         }
     }
 
+    fun addNote(birdId: Long, text: String) { viewModelScope.launch { repo.addNote(birdId, text) } }
+
     fun incrementMoltDay(birdId: Long) { viewModelScope.launch { repo.incrementMoltDay(birdId) } }
 
     // ── Export / Import ──────────────────────────────────────────────────────
@@ -450,15 +454,25 @@ class KicauViewModel(
             ExportImport.writeToUri(resolver, uri, payload)
             // Set only after writeToUri returns.
             _lastExportAtMillis.value = System.currentTimeMillis()
+            repo.setLastExportAtMillis(_lastExportAtMillis.value!!)
             showToast("Data berhasil diekspor")
         }
     }
 
     fun importData(resolver: ContentResolver, uri: Uri) {
-        viewModelScope.launch { performImportData(resolver, uri, this@KicauViewModel) }
+        viewModelScope.launch { performImportData(resolver, uri) }
     }
 
     // ── Helpers ──────────────────────────────────────────────────────────────
+    private fun birdsUiTransform(): suspend (List<Bird>, List<AgendaTask>) -> List<BirdUi> =
+        { list, tasks -> list.map { BirdUi(it, repo.birdStatusOf(it, tasks)) } }
+
+    // Clears the just-done highlight after a moment, as the celebration is cleared.
+    private suspend fun confirmBirdPickerFollowUp(taskId: Long) {
+        delay(1150)
+        _justDoneTaskId.update { if (it == taskId) null else it }
+    }
+
     fun nextTaskFor(birdId: Long?): AgendaTask? {
         // Returns the first unfinished daily ("Harian") task for this bird, in agenda order, or
         // null when there is none.

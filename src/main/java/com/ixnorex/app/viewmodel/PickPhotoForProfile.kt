@@ -10,7 +10,7 @@ import kotlin.random.Random
  * Copy a bird's profile photo from a gallery [uri] into internal storage,
  * persist the new path to the bird record, and also create a timeline entry.
  */
-internal suspend fun KicauViewModel.pickPhotoForProfile(context: Context, uri: Uri, birdId: Long) {
+internal suspend fun KicauViewModel.performPickPhotoForProfile(context: Context, uri: Uri, birdId: Long) {
     val path = ImageStorage.copyToInternalStorage(context, uri)
     // A null path means the copy failed; returning here leaves the bird's stored photo and its
     // timeline untouched.

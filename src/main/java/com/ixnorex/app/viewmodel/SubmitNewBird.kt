@@ -4,7 +4,7 @@ package com.ixnorex.app.viewmodel
  * Save an [AddBirdForm]: update the bird being edited, or create a brand-new
  * bird and select it, then reset the form.
  */
-internal suspend fun KicauViewModel.submitNewBird(form: AddBirdForm) {
+internal suspend fun KicauViewModel.performSubmitNewBird(form: AddBirdForm) {
     if (form.isEditing) {
         // isEditing must come with a non-null editingBirdId, or the !! throws before anything is
         // saved.
@@ -16,7 +16,8 @@ internal suspend fun KicauViewModel.submitNewBird(form: AddBirdForm) {
             form.price.toLongOrNull(),
             form.note.trim(),
             form.molting,
-            form.photoPath
+            form.photoPath,
+            form.tint
         )
         showToast("${form.name.trim()} diperbarui")
         resetAddBirdForm()
@@ -28,10 +29,10 @@ internal suspend fun KicauViewModel.submitNewBird(form: AddBirdForm) {
         name = form.name.trim(),
         species = form.species.trim(),
         tint = form.tint,
-        priceRp = form.price.toLongOrNull(),
-        notes = form.note.trim(),
-        photoPath = form.photoPath,
-        isMolting = form.molting
+        price = form.price.toLongOrNull(),
+        note = form.note.trim(),
+        imagePath = form.photoPath,
+        molting = form.molting
     )
     _selectedBirdId.value = newId
     showToast("${form.name.trim()} ditambahkan")

@@ -8,16 +8,16 @@ package com.ixnorex.app.viewmodel
  * - `reminderEnabled` is always persisted.
  * - `reminderHour/Minute` are null when the reminder is off.
  */
-internal suspend fun KicauViewModel.submitTaskForm(
+internal suspend fun KicauViewModel.performSubmitTaskForm(
     form: AddTaskForm,
-    birdIds: List<Long>,
+    birdIds: List<Long>?,
     iconName: String
 ) {
     if (!form.isEditing) {
         // Hour and minute are passed only when the reminder is on, so a disabled reminder never
         // stores a leftover time.
         val tid = repo.addTask(
-            name = form.title.trim(),
+            title = form.title.trim(),
             timeLabel = form.timeLabel.trim(),
             frequency = form.frequency,
             birdIds = birdIds,
@@ -34,8 +34,8 @@ internal suspend fun KicauViewModel.submitTaskForm(
         // isEditing must come with a non-null editingTaskId, or the !! throws before the update.
         val id = form.editingTaskId!!
         repo.updateTask(
-            taskId = id,
-            name = form.title.trim(),
+            id = id,
+            title = form.title.trim(),
             timeLabel = form.timeLabel.trim(),
             frequency = form.frequency,
             birdIds = birdIds,

@@ -9,7 +9,7 @@ import com.ixnorex.app.data.model.AgendaTask
 import com.ixnorex.app.data.model.Bird
 import com.ixnorex.app.data.model.GalleryPhoto
 import com.ixnorex.app.data.model.HistoryEntry
-import com.ixnorex.app.data.model.SettingsEntity
+import com.ixnorex.app.data.model.AppSettings
 
 @Database(
     entities = [
@@ -17,7 +17,7 @@ import com.ixnorex.app.data.model.SettingsEntity
         GalleryPhoto::class,
         AgendaTask::class,
         HistoryEntry::class,
-        SettingsEntity::class
+        AppSettings::class
     ],
     version = 3,
     exportSchema = false

@@ -18,12 +18,12 @@ class Converters {
         return value.split(",").map { it.trim().toLong() }
     }
 
-    @TypeConverter
+    // Not a @TypeConverter: under kapt Room sees it as the same conversion as longListToString.
     fun longListToStringNonNull(value: List<Long>): String {
         return value.joinToString(",")
     }
 
-    @TypeConverter
+    // Not a @TypeConverter, as above; stringToLongList reads non-null columns the same way.
     fun stringToLongListNonNull(value: String): List<Long> {
         if (value.isBlank()) return emptyList()
         return value.split(",").map { it.trim().toLong() }

@@ -24,20 +24,20 @@ class SeedCallback(private val context: Context) : RoomDatabase.Callback() {
             val database = AppDatabase.get(context)
 
             // ----- Birds -----
-            val coki = Bird(name = "Coki", species = "Kacer", tint = 0xFF3B4A2E.toInt(), inMolt = false,
-                condition = 14, nextMolt = "12 Mei 2026",
-                achievements = listOf(AchievementKey.STREAK7, AchievementKey.JEMUR30, AchievementKey.MABUNG))
+            val coki = Bird(name = "Coki", species = "Kacer", tint = 0xFF3B4A2E.toInt(), molting = false,
+                streak = 14, since = "12 Mei 2026",
+                unlockedAchievements = listOf(AchievementKey.STREAK7, AchievementKey.JEMUR30, AchievementKey.MABUNG))
             // Jontor holds every achievement key.
-            val jontor = Bird(name = "Jontor", species = "Murai Batu", tint = 0xFF5A2E1F.toInt(), inMolt = false,
-                condition = 31, nextMolt = "3 Feb 2026",
-                achievements = AchievementKey.entries.toList())
-            // Emak is the only bird seeded in molt; daysInMolt = 12 matches the "hari ke-12"
+            val jontor = Bird(name = "Jontor", species = "Murai Batu", tint = 0xFF5A2E1F.toInt(), molting = false,
+                streak = 31, since = "3 Feb 2026",
+                unlockedAchievements = AchievementKey.entries.toList())
+            // Emak is the only bird seeded in molt; moltDay = 12 matches the "hari ke-12"
             // history note below.
-            val emak = Bird(name = "Emak", species = "Lovebird", tint = 0xFF7A5A1E.toInt(), inMolt = true, daysInMolt = 12,
-                condition = 8, nextMolt = "20 Jun 2026", achievements = listOf(AchievementKey.STREAK7))
-            val sultan = Bird(name = "Sultan", species = "Cendet", tint = 0xFF2E4A47.toInt(), inMolt = false,
-                condition = 22, nextMolt = "9 Mar 2026",
-                achievements = listOf(AchievementKey.STREAK7, AchievementKey.JEMUR30, AchievementKey.MABUNG, AchievementKey.HARI100))
+            val emak = Bird(name = "Emak", species = "Lovebird", tint = 0xFF7A5A1E.toInt(), molting = true, moltDay = 12,
+                streak = 8, since = "20 Jun 2026", unlockedAchievements = listOf(AchievementKey.STREAK7))
+            val sultan = Bird(name = "Sultan", species = "Cendet", tint = 0xFF2E4A47.toInt(), molting = false,
+                streak = 22, since = "9 Mar 2026",
+                unlockedAchievements = listOf(AchievementKey.STREAK7, AchievementKey.JEMUR30, AchievementKey.MABUNG, AchievementKey.HARI100))
 
             // Each upsert's returned row id becomes the birdId in the tasks, photos and history
             // below, so the birds must be stored first.
@@ -59,7 +59,7 @@ class SeedCallback(private val context: Context) : RoomDatabase.Callback() {
                         frequency = item.frequency,
                         birdIds = listOf(birdId),
                         // The first two items of each template start out marked for this bird.
-                        logouts = if (index < 2) listOf(birdId) else emptyList(),
+                        doneBy = if (index < 2) listOf(birdId) else emptyList(),
                     ))
                 }
             }
@@ -67,21 +67,21 @@ class SeedCallback(private val context: Context) : RoomDatabase.Callback() {
             // ----- One gallery photo per bird -----
             val gallery = database.galleryDao()
             // Each bird gets exactly one photo.
-            listOf(cokiId, jontorId, emakId, sultanId).forEach { birdId ->
-                gallery.upsert(GalleryPhoto(birdId = birdId, tint = coki.tint))
+            listOf(coki to cokiId, jontor to jontorId, emak to emakId, sultan to sultanId).forEach { (bird, birdId) ->
+                gallery.upsert(GalleryPhoto(birdId = birdId, tint = bird.tint))
             }
 
             // ----- History entries -----
             val history = database.historyDao()
             // All four history entries share one date label, one entry per bird.
-            history.upsert(HistoryEntry(birdId = cokiId, dateLabel = "9 Agustus",
-                notes = listOf("Pengembunan & pakan pagi", "Mandi", "Jemur 30 menit")))
-            history.upsert(HistoryEntry(birdId = jontorId, dateLabel = "9 Agustus",
-                notes = listOf("Buka kerodong, air & pakan", "Mandi", "EF Jangkrik 5 ekor")))
-            history.upsert(HistoryEntry(birdId = emakId, dateLabel = "9 Agustus",
-                notes = listOf("Mabung hari ke-12", "EF ditambah, jemur dikurangi")))
-            history.upsert(HistoryEntry(birdId = sultanId, dateLabel = "9 Agustus",
-                notes = listOf("Ganti air & pakan", "Mandi sore")))
+            history.upsert(HistoryEntry(birdId = cokiId, date = "9 Agustus",
+                items = listOf("Pengembunan & pakan pagi", "Mandi", "Jemur 30 menit")))
+            history.upsert(HistoryEntry(birdId = jontorId, date = "9 Agustus",
+                items = listOf("Buka kerodong, air & pakan", "Mandi", "EF Jangkrik 5 ekor")))
+            history.upsert(HistoryEntry(birdId = emakId, date = "9 Agustus",
+                items = listOf("Mabung hari ke-12", "EF ditambah, jemur dikurangi")))
+            history.upsert(HistoryEntry(birdId = sultanId, date = "9 Agustus",
+                items = listOf("Ganti air & pakan", "Mandi sore")))
         }
     }
 }

@@ -1,10 +1,14 @@
 package com.ixnorex.app.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * birdIds must be passed and may be null; reminder hour and minute default to null.
  */
+@Entity(tableName = "agenda_tasks")
 data class AgendaTask(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val title: String,
     val timeLabel: String,
     val iconName: String,

@@ -1,11 +1,15 @@
 package com.ixnorex.app.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * When molting is true, getBirdStatus reports MOLTING whatever the tasks say. price and notes stay
  * null until recorded.
  */
+@Entity(tableName = "birds")
 data class Bird(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val name: String,
     val species: String,
     val tint: Int,

@@ -3,6 +3,7 @@ package com.ixnorex.app.data.repo
 import com.ixnorex.app.data.ImageStorage
 import com.ixnorex.app.data.db.AppDatabase
 import com.ixnorex.app.data.model.AgendaTask
+import com.ixnorex.app.data.model.AppSettings
 import com.ixnorex.app.data.model.Bird
 import com.ixnorex.app.data.model.BirdStatus
 import com.ixnorex.app.data.model.GalleryPhoto
@@ -98,10 +99,9 @@ class KicauRepository(private val db: AppDatabase) {
                 species = species,
                 tint = tint,
                 molting = molting,
-                totalMoltDays = 0,
                 since = since,
                 price = price,
-                note = note.takeIf { it.isNotBlank() },
+                notes = note.takeIf { it.isNotBlank() },
                 imagePath = imagePath
             )
         )
@@ -198,7 +198,8 @@ class KicauRepository(private val db: AppDatabase) {
         price: Long?,
         notes: String,
         molting: Boolean,
-        imagePath: String?
+        imagePath: String?,
+        tint: Int
     ) {
         val bird = db.birdDao().getAllOnce().first { it.id == birdId }
         // Turning molting on from off restarts the count at day 1. In every other case moltDay is
@@ -209,10 +210,11 @@ class KicauRepository(private val db: AppDatabase) {
                 name = name,
                 species = species,
                 price = price,
-                note = notes.takeIf { it.isNotBlank() },
+                notes = notes.takeIf { it.isNotBlank() },
                 molting = molting,
                 moltDay = newMoltDay,
-                imagePath = imagePath
+                imagePath = imagePath,
+                tint = tint
             )
         )
     }
@@ -223,7 +225,7 @@ class KicauRepository(private val db: AppDatabase) {
         title: String,
         timeLabel: String,
         frequency: String,
-        birdIds: List<Long>,
+        birdIds: List<Long>?,
         reminderEnabled: Boolean = false,
         reminderHour: Int? = null,
         reminderMinute: Int? = null,
@@ -249,7 +251,7 @@ class KicauRepository(private val db: AppDatabase) {
         title: String,
         timeLabel: String,
         frequency: String,
-        birdIds: List<Long>,
+        birdIds: List<Long>?,
         reminderEnabled: Boolean,
         reminderHour: Int?,
         reminderMinute: Int?,
@@ -299,6 +301,14 @@ class KicauRepository(private val db: AppDatabase) {
         tasks.forEach { db.agendaDao().upsert(it) }
         gallery.forEach { db.galleryDao().upsert(it) }
         history.forEach { db.historyDao().upsert(it) }
+    }
+
+    // ---- Settings (single row, id 0) ----
+
+    suspend fun lastExportAtMillis(): Long? = db.settingsDao().get()?.lastExportAtMillis
+
+    suspend fun setLastExportAtMillis(millis: Long) {
+        db.settingsDao().upsert(AppSettings(lastExportAtMillis = millis))
     }
 
     fun birdStatusOf(bird: Bird, agenda: List<AgendaTask>): BirdStatus = getBirdStatus(bird, agenda)

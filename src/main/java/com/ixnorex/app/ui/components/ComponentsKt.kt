@@ -14,14 +14,19 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
@@ -42,6 +47,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -291,5 +297,85 @@ fun BirdFilterChip(
             fontSize = 12.sp,
             fontWeight = FontWeight.SemiBold
         )
+    }
+}
+
+/** Kartu angka statistik: nilai besar di atas, label kecil di bawah. */
+@Composable
+fun StatMetricCard(label: String, value: String, modifier: Modifier = Modifier) {
+    Column(
+        modifier = modifier
+            .clip(RoundedCornerShape(12.dp))
+            .background(Color.White)
+            .border(1.dp, KicauColors.line, RoundedCornerShape(12.dp))
+            .padding(horizontal = 12.dp, vertical = 10.dp)
+    ) {
+        Text(value, color = KicauColors.ink, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        Text(label, color = KicauColors.inkSoft, fontSize = 10.5.sp)
+    }
+}
+
+/**
+ * One bar split by value, with a legend below. Segments with value 0 take no width (a weight must
+ * be above 0) but still appear in the legend.
+ */
+@Composable
+fun StackedProportionBar(segments: List<ProportionSegment>, modifier: Modifier = Modifier) {
+    Column(modifier = modifier.fillMaxWidth()) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(10.dp)
+                .clip(RoundedCornerShape(999.dp))
+                .background(KicauColors.line)
+        ) {
+            segments.filter { it.value > 0 }.forEach { seg ->
+                Box(Modifier.weight(seg.value.toFloat()).fillMaxHeight().background(seg.color))
+            }
+        }
+        Spacer(Modifier.height(6.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            segments.forEach { seg ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Box(Modifier.size(8.dp).clip(CircleShape).background(seg.color))
+                    Spacer(Modifier.width(4.dp))
+                    Text("${seg.label} ${seg.value}", color = KicauColors.inkSoft, fontSize = 10.sp)
+                }
+            }
+        }
+    }
+}
+
+/** Label, a bar filled to value / maxValue, and the trailing text. Callers keep maxValue >= 1. */
+@Composable
+fun HorizontalBarRow(label: String, value: Int, maxValue: Int, color: Color, trailing: String) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            label,
+            modifier = Modifier.width(96.dp),
+            color = KicauColors.ink,
+            fontSize = 11.sp,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+        Box(
+            modifier = Modifier
+                .weight(1f)
+                .height(8.dp)
+                .clip(RoundedCornerShape(999.dp))
+                .background(KicauColors.line)
+        ) {
+            Box(
+                Modifier
+                    .fillMaxWidth((value.toFloat() / maxValue).coerceIn(0f, 1f))
+                    .fillMaxHeight()
+                    .background(color)
+            )
+        }
+        Spacer(Modifier.width(8.dp))
+        Text(trailing, color = KicauColors.inkSoft, fontSize = 10.5.sp)
     }
 }

@@ -121,12 +121,12 @@ fun BirdPickerModal(
                             .padding(10.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        BirdAvatar(Color(bird.tint), 38.dp, bird.initials, 0.4f, bird.photoPath)
+                        BirdAvatar(Color(bird.tint), 38, iconSizeFraction = 0.4f, imagePath = bird.imagePath)
                         Spacer(Modifier.width(10.dp))
                         // The weight pushes the check circle to the far end of the row.
                         Column(Modifier.weight(1f)) {
                             Text(bird.name, fontWeight = FontWeight.Bold, fontSize = 13.sp)
-                            Text(bird.subtype, color = KicauColors.inkSoft, fontSize = 11.sp)
+                            Text(bird.species, color = KicauColors.inkSoft, fontSize = 11.sp)
                         }
                         CheckCircle(on)
                     }
@@ -273,7 +273,7 @@ fun AddBirdModal(
                 fontWeight = FontWeight.SemiBold)
             Spacer(Modifier.height(6.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
-                BirdAvatar(Color(form.tint), 54.dp, photoPath = form.photoPath)
+                BirdAvatar(Color(form.tint), 54, imagePath = form.photoPath)
                 Spacer(Modifier.width(12.dp))
                 Column {
                     OutlinedButton(

@@ -7,16 +7,22 @@
  */
 package com.ixnorex.app.ui.screens
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -26,30 +32,24 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixnorex.app.data.model.AgendaTask
 import com.ixnorex.app.data.model.BirdStatus
+import com.ixnorex.app.data.model.label
 import com.ixnorex.app.data.model.tasksForBird
+import com.ixnorex.app.ui.components.BirdAvatar
 import com.ixnorex.app.ui.components.HorizontalBarRow
 import com.ixnorex.app.ui.components.ProportionSegment
 import com.ixnorex.app.ui.components.StackedProportionBar
 import com.ixnorex.app.ui.components.StatMetricCard
+import com.ixnorex.app.ui.components.pressScale
 import com.ixnorex.app.ui.theme.KicauColors
 import com.ixnorex.app.viewmodel.BirdUi
 import kotlin.math.roundToInt
-
-/**
- * The `when` covers every BirdStatus value with no else branch, so adding a status will not
- * compile until it gets a label here. The stats panel also uses these labels for its segment
- * names.
- */
-private fun label(status: BirdStatus) = when (status) {
-    BirdStatus.PENDING -> "Perlu Rawatan"
-    BirdStatus.DONE -> "Selesai"
-    BirdStatus.MOLTING -> "Mabung"
-}
 
 /**
  * The screen holds all filter state itself and passes it down as value and callback pairs. Only
@@ -195,9 +195,9 @@ private fun BurungStatsPanel(birdsUi: List<BirdUi>, agenda: List<AgendaTask>, mo
         // birdsUi.size.
         StackedProportionBar(
             segments = listOf(
-                ProportionSegment(label(BirdStatus.DONE), doneCount, KicauColors.success),
-                ProportionSegment(label(BirdStatus.PENDING), pendingCount, KicauColors.coral),
-                ProportionSegment(label(BirdStatus.MOLTING), moltingCount, KicauColors.gold),
+                ProportionSegment(BirdStatus.DONE.label, doneCount, KicauColors.success),
+                ProportionSegment(BirdStatus.PENDING.label, pendingCount, KicauColors.coral),
+                ProportionSegment(BirdStatus.MOLTING.label, moltingCount, KicauColors.gold),
             ),
         )
 
@@ -258,4 +258,81 @@ private fun BurungStatsPanel(birdsUi: List<BirdUi>, agenda: List<AgendaTask>, mo
             }
         }
     }
+}
+
+/** Judul layar, tombol Statistik/Daftar dan tombol tambah burung. */
+@Composable
+private fun BurungHeader(onOpenAddBird: () -> Unit, showStats: Boolean, onToggleStats: (Boolean) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(bottom = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text("Burung Saya", color = KicauColors.ink, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+        // One button switches between the list and the stats panel.
+        OutlinedButton(onClick = { onToggleStats(!showStats) }, contentPadding = PaddingValues(horizontal = 12.dp)) {
+            Text(if (showStats) "Daftar" else "Statistik", color = KicauColors.ink, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+        }
+        Spacer(Modifier.width(8.dp))
+        Button(
+            onClick = onOpenAddBird,
+            contentPadding = PaddingValues(horizontal = 12.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = KicauColors.deep, contentColor = KicauColors.cream)
+        ) {
+            Text("+ Tambah", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+/** Shown when the list is empty: a filter note while filters are on, otherwise a first-bird hint. */
+@Composable
+private fun BurungEmptyFilterNote(filtersActive: Boolean) {
+    Text(
+        if (filtersActive) "Tidak ada burung yang cocok dengan pencarian atau filter."
+        else "Belum ada burung. Tambahkan burung pertamamu!",
+        modifier = Modifier.fillMaxWidth().padding(vertical = 24.dp),
+        color = KicauColors.inkSoft,
+        fontSize = 12.sp,
+        textAlign = TextAlign.Center
+    )
+}
+
+/** One bird row: avatar, name and species, and the status in its colour. A tap opens the detail. */
+@Composable
+private fun BirdListItem(filtered: List<BirdUi>, index: Int, onOpenDetail: (Long) -> Unit) {
+    val ui = filtered[index]
+    val bird = ui.bird
+    val statusColor = KicauColors.statusColor(ui.status)
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 4.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(Color.White)
+            .border(1.dp, KicauColors.line, RoundedCornerShape(16.dp))
+            .pressScale(pressedScale = 0.97f) { onOpenDetail(bird.id) }
+            .padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        BirdAvatar(tint = Color(bird.tint), size = 44, imagePath = bird.imagePath)
+        Spacer(Modifier.width(12.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(bird.name, color = KicauColors.ink, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+            Text(bird.species, color = KicauColors.inkSoft, fontSize = 11.sp, maxLines = 1)
+        }
+        Text(
+            ui.status.label,
+            modifier = Modifier
+                .clip(RoundedCornerShape(999.dp))
+                .background(statusColor.copy(alpha = 0.15f))
+                .padding(horizontal = 10.dp, vertical = 4.dp),
+            color = statusColor,
+            fontSize = 10.5.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+@Composable
+private fun BurungFooter() {
+    Spacer(Modifier.height(24.dp))
 }

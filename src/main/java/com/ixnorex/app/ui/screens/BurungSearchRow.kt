@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
@@ -18,22 +17,17 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontStyle
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -42,19 +36,22 @@ import com.ixnorex.app.ui.components.pressScale
 import com.ixnorex.app.ui.theme.KicauColors
 
 /**
- * Every selection is written straight into MutableState objects that the caller owns. This row
- * keeps no state of its own.
+ * Every selection goes back to the caller through the callbacks, and the caller owns the state.
+ * This row keeps no state of its own.
  */
-class BurungSearchRow(
-    private val searchQuery: MutableState<String>,
-    private val filterActive: Boolean,
-    private val filterMenuExpanded: MutableState<Boolean>,
-    private val speciesList: List<String>,
-    private val selectedSpecies: MutableState<String>,
-    private val selectedStatus: MutableState<BirdStatus?>
+@Composable
+fun BurungFilterSection(
+    searchQuery: String,
+    onSearchQueryChange: (String) -> Unit,
+    filterActive: Boolean,
+    filterMenuExpanded: Boolean,
+    onFilterMenuExpandedChange: (Boolean) -> Unit,
+    speciesList: List<String>,
+    selectedSpecies: String?,
+    onSelectedSpeciesChange: (String?) -> Unit,
+    selectedStatus: BirdStatus?,
+    onSelectedStatusChange: (BirdStatus?) -> Unit
 ) {
-  @Composable
-  operator fun invoke(lazyItemScope: LazyItemScope) {
     Row(modifier =
         Modifier.fillMaxWidth().padding(bottom =
         10.dp),
@@ -62,8 +59,8 @@ class BurungSearchRow(
         Alignment.CenterVertically) {
       // weight(1f) lets the field take whatever width is left after the 8dp spacer and the 44dp
       // filter button.
-      OutlinedTextField(value = searchQuery.value, onValueChange = {
-        searchQuery.value = it
+      OutlinedTextField(value = searchQuery, onValueChange = {
+        onSearchQueryChange(it)
       }, modifier =
       Modifier.weight(1f), textStyle =
       TextStyle(fontSize = 13.sp), placeholder = {
@@ -71,10 +68,10 @@ class BurungSearchRow(
       }, leadingIcon = {
         Icon(imageVector = Icons.Filled.Search, contentDescription = null)
       }, trailingIcon = {
-        if (searchQuery.value.isNotEmpty()) {
+        if (searchQuery.isNotEmpty()) {
           // This button appears only while the query is non-empty. Clearing the query removes the
           // button again.
-          IconButton(onClick = { searchQuery.value = "" }) {
+          IconButton(onClick = { onSearchQueryChange("") }) {
             Icon(imageVector = Icons.Filled.Close, contentDescription = null)
           }
         }
@@ -91,8 +88,8 @@ class BurungSearchRow(
       Modifier.width(8.dp))
       Box(contentAlignment =
       Alignment.TopStart) {
-        // The colours come from filterActive, which the caller passes in at construction. They are
-        // not derived here from selectedSpecies or selectedStatus. The clip comes before
+        // The colours come from filterActive, which the caller passes in. They are not derived
+        // here from selectedSpecies or selectedStatus. The clip comes before
         // background so the fill keeps the 14dp rounded corners.
         Box(contentAlignment =
         Alignment.Center, modifier =
@@ -105,9 +102,9 @@ class BurungSearchRow(
                   .pressScale(0.92f) {
                     // This toggles rather than only opening, so a second tap on the button closes
                     // an open menu.
-                    filterMenuExpanded.value = !filterMenuExpanded.value
+                    onFilterMenuExpandedChange(!filterMenuExpanded)
                   }) {
-          Icon(imageVector = Icons.Filled.FilterList, contentDescription = null,
+          Icon(imageVector = Icons.Filled.FilterList, contentDescription = "Filter",
           modifier = Modifier.size(18.dp),
           tint = if (filterActive)
           KicauColors.cream else
@@ -125,45 +122,12 @@ class BurungSearchRow(
         }
         // The menu is declared inside the same Box as the button, so it is positioned against that
         // Box and opens next to the button.
-        DropdownMenu(expanded = filterMenuExpanded.value, onDismissRequest = {
-          filterMenuExpanded.value = false
+        DropdownMenu(expanded = filterMenuExpanded, onDismissRequest = {
+          onFilterMenuExpandedChange(false)
         }) {
-          DropdownMenuItem(text = {
-            Text("Semua", fontWeight =
-            FontWeight.SemiBold, color =
-            Color(0xFF3E2723))
-          }, onClick = {
-            selectedSpecies.value = ""
-            selectedStatus.value = null
-            filterMenuExpanded.value = false
-          })
-          speciesList.forEach { sp ->
-            DropdownMenuItem(text = {
-              Text(sp,
-              fontStyle = FontStyle.Italic, color =
-              KicauColors.inkSoft)
-            }, onClick = {
-              selectedSpecies.value = sp
-              filterMenuExpanded.value = false
-            })
-          }
-          HorizontalDivider(color =
-          KicauColors.line)
-          // Picking a status leaves the species choice unchanged, and picking a species leaves the
-          // status unchanged, so the two filters combine. Only "Semua" resets both at once. Items
-          // follow the enum's declaration order and show the raw constant name.
-          BirdStatus.values().forEach { st ->
-            DropdownMenuItem(text = {
-              Text(st.name,
-              fontWeight = FontWeight.SemiBold, color =
-              Color(0xFF3E2723))
-            }, onClick = {
-              selectedStatus.value = st
-              filterMenuExpanded.value = false
-            })
-          }
+          FilterMenuContent(speciesList, selectedSpecies, onSelectedSpeciesChange, onFilterMenuExpandedChange,
+            selectedStatus, onSelectedStatusChange)
         }
       }
     }
-  }
 }

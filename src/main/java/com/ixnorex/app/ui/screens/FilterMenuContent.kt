@@ -10,13 +10,13 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ixnorex.app.data.model.BirdStatus
+import com.ixnorex.app.data.model.label
 import com.ixnorex.app.ui.theme.KicauColors
 
 /**
@@ -26,9 +26,11 @@ import com.ixnorex.app.ui.theme.KicauColors
 @Composable
 fun ColumnScope.FilterMenuContent(
     speciesList: List<String>,
-    selectedSpecies: MutableState<String?>,
-    filterMenuExpanded: MutableState<Boolean>,
-    selectedStatus: MutableState<BirdStatus?>
+    selectedSpecies: String?,
+    onSelectedSpeciesChange: (String?) -> Unit,
+    onFilterMenuExpandedChange: (Boolean) -> Unit,
+    selectedStatus: BirdStatus?,
+    onSelectedStatusChange: (BirdStatus?) -> Unit
 ) {
     // With zero or one species, the whole species section is skipped, divider included.
     // selectedSpecies is not reset here, so a value set earlier stays in force.
@@ -43,13 +45,13 @@ fun ColumnScope.FilterMenuContent(
         )
         DropdownMenuItem(
             text = { Text(allSpeciesLabel(selectedSpecies)) },
-            onClick = { allSpeciesClick(selectedSpecies, filterMenuExpanded) },
+            onClick = { allSpeciesClick(onSelectedSpeciesChange, onFilterMenuExpandedChange) },
             trailingIcon = allSpeciesCheckmark(selectedSpecies)
         )
         for (species in speciesList) {
             DropdownMenuItem(
                 text = { Text(speciesLabel(species, selectedSpecies)) },
-                onClick = { speciesClick(species, selectedSpecies, filterMenuExpanded) },
+                onClick = { speciesClick(species, selectedSpecies, onSelectedSpeciesChange, onFilterMenuExpandedChange) },
                 trailingIcon = speciesCheckmark(species, selectedSpecies)
             )
         }
@@ -67,73 +69,73 @@ fun ColumnScope.FilterMenuContent(
     )
     DropdownMenuItem(
         text = { Text(allStatusLabel(selectedStatus)) },
-        onClick = { allStatusClick(selectedStatus, filterMenuExpanded) },
+        onClick = { allStatusClick(onSelectedStatusChange, onFilterMenuExpandedChange) },
         trailingIcon = allStatusCheckmark(selectedStatus)
     )
     // Items follow BirdStatus declaration order, so reordering the enum reorders the menu.
     for (status in BirdStatus.entries) {
         DropdownMenuItem(
             text = { Text(statusLabel(status, selectedStatus)) },
-            onClick = { statusClick(status, selectedStatus, filterMenuExpanded) },
+            onClick = { statusClick(status, selectedStatus, onSelectedStatusChange, onFilterMenuExpandedChange) },
             trailingIcon = statusCheckmark(status, selectedStatus)
         )
     }
 }
 
-private fun allSpeciesLabel(selected: MutableState<String?>) = "Semua jenis"
+private fun allSpeciesLabel(selected: String?) = "Semua jenis"
 
 /**
  * null is the "all species" value. While it holds, this item shows the check and no species item
  * does.
  */
-private fun allSpeciesClick(selected: MutableState<String?>, expanded: MutableState<Boolean>) { selected.value = null; expanded.value = false }
+private fun allSpeciesClick(select: (String?) -> Unit, expand: (Boolean) -> Unit) { select(null); expand(false) }
 
 /**
- * selected.value is read inside the returned composable lambda, so the check follows state changes
- * wherever that lambda recomposes.
+ * selected is the value passed on this composition, so the check follows each new selection as
+ * the menu recomposes.
  */
-private fun allSpeciesCheckmark(selected: MutableState<String?>): @Composable () -> Unit = {
-    if (selected.value == null) {
+private fun allSpeciesCheckmark(selected: String?): @Composable () -> Unit = {
+    if (selected == null) {
         Icon(Icons.Filled.Check, null, Modifier.size(16.dp), tint = KicauColors.deep)
     }
 }
 
-private fun speciesLabel(species: String, selected: MutableState<String?>) = species
+private fun speciesLabel(species: String, selected: String?) = species
 
-private fun speciesClick(species: String, selected: MutableState<String?>, expanded: MutableState<Boolean>) {
+private fun speciesClick(species: String, selected: String?, select: (String?) -> Unit, expand: (Boolean) -> Unit) {
     // Tapping the species that is already selected sets it back to null, so one item both applies
     // and cancels the filter. Every click also closes the menu.
-    selected.value = if (selected.value == species) null else species
-    expanded.value = false
+    select(if (selected == species) null else species)
+    expand(false)
 }
 
-private fun speciesCheckmark(species: String, selected: MutableState<String?>): @Composable () -> Unit = {
-    if (selected.value == species) {
+private fun speciesCheckmark(species: String, selected: String?): @Composable () -> Unit = {
+    if (selected == species) {
         Icon(Icons.Filled.Check, null, Modifier.size(16.dp), tint = KicauColors.deep)
     }
 }
 
-private fun allStatusLabel(selected: MutableState<BirdStatus?>) = "Semua status"
+private fun allStatusLabel(selected: BirdStatus?) = "Semua status"
 
-private fun allStatusClick(selected: MutableState<BirdStatus?>, expanded: MutableState<Boolean>) { selected.value = null; expanded.value = false }
+private fun allStatusClick(select: (BirdStatus?) -> Unit, expand: (Boolean) -> Unit) { select(null); expand(false) }
 
-private fun allStatusCheckmark(selected: MutableState<BirdStatus?>): @Composable () -> Unit = {
-    if (selected.value == null) {
+private fun allStatusCheckmark(selected: BirdStatus?): @Composable () -> Unit = {
+    if (selected == null) {
         Icon(Icons.Filled.Check, null, Modifier.size(16.dp), tint = KicauColors.deep)
     }
 }
 
-private fun statusLabel(status: BirdStatus, selected: MutableState<BirdStatus?>) = status.label
+private fun statusLabel(status: BirdStatus, selected: BirdStatus?) = status.label
 
-private fun statusClick(status: BirdStatus, selected: MutableState<BirdStatus?>, expanded: MutableState<Boolean>) {
+private fun statusClick(status: BirdStatus, selected: BirdStatus?, select: (BirdStatus?) -> Unit, expand: (Boolean) -> Unit) {
     // This works like the species toggle. Choosing the current status again sets it to null, and
     // "Semua status" then shows the check.
-    selected.value = if (selected.value == status) null else status
-    expanded.value = false
+    select(if (selected == status) null else status)
+    expand(false)
 }
 
-private fun statusCheckmark(status: BirdStatus, selected: MutableState<BirdStatus?>): @Composable () -> Unit = {
-    if (selected.value == status) {
+private fun statusCheckmark(status: BirdStatus, selected: BirdStatus?): @Composable () -> Unit = {
+    if (selected == status) {
         Icon(Icons.Filled.Check, null, Modifier.size(16.dp), tint = KicauColors.deep)
     }
 }

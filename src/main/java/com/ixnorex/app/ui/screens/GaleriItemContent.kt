@@ -31,7 +31,7 @@ import java.io.File
 /**
  * Draws one gallery tile for the photo at a grid index; tapping picks the profile image.
  */
-private class GaleriItemContent(
+internal class GaleriItemContent(
     private val items: List<GalleryPhoto>,
     private val bird: Bird,
     private val onSetProfilePhoto: (String) -> Unit,
@@ -70,7 +70,7 @@ private class GaleriItemContent(
                     .background(Color.Black.copy(alpha = 0.35f)).pressScale(0.8f) { onRemovePhoto(photo) },
                 contentAlignment = Alignment.Center
             ) {
-                Icon(Icons.Filled.Close, null, Modifier.size(11.dp), tint = KicauColors.cream)
+                Icon(Icons.Filled.Close, "Hapus foto", Modifier.size(11.dp), tint = KicauColors.cream)
             }
         }
     }

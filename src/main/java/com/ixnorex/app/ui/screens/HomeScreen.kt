@@ -7,8 +7,10 @@ import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -21,6 +23,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -37,9 +41,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ixnorex.app.data.model.AgendaTask
+import com.ixnorex.app.data.model.Bird
 import com.ixnorex.app.data.model.IconMapping
 import com.ixnorex.app.data.model.applicableBirdIds
 import com.ixnorex.app.data.model.isTaskFullyDone
+import com.ixnorex.app.ui.components.BirdAvatar
+import com.ixnorex.app.ui.components.RingChip
 import com.ixnorex.app.ui.components.pressScale
 import com.ixnorex.app.ui.theme.KicauColors
 import com.ixnorex.app.viewmodel.BirdUi
@@ -63,7 +70,7 @@ fun HomeScreen(
     // Only tasks whose frequency is exactly "Harian" count toward progress and the schedule below.
     // Other frequencies never appear on this screen.
     val dailyAgenda = agenda.filter { it.frequency == "Harian" }
-    val doneCount = dailyAgenda.count { it.isTaskFullyDone(birds) }
+    val doneCount = dailyAgenda.count { isTaskFullyDone(it, birds) }
     // Integer division rounds down, so 2 of 3 done gives 66. An empty daily list gives 0 instead
     // of dividing by zero.
     val progressPct = if (dailyAgenda.isEmpty()) 0 else (doneCount * 100) / dailyAgenda.size
@@ -192,7 +199,9 @@ fun HomeScreen(
                             )
                         }
                     }
-                    items(speciesAgenda, key = { it.id }) { task ->
+                    // A task for all birds, or for birds of several species, shows under each of
+                    // them, so the key carries the species too.
+                    items(speciesAgenda, key = { "${species}_${it.id}" }) { task ->
                         AgendaRow(task = task, birds = birds, onClick = { onOpenTask(task.id) })
                     }
                 }
@@ -220,7 +229,7 @@ fun HomeScreen(
             // Molt keys are prefixed strings, so they cannot collide with the Long task ids used
             // above.
             items(moltingBirds, key = { "molt_${it.id}" }) { bird ->
-                MoltItemRow(bird = bird, onIncrement = { onIncrementMolt(bird.id) })
+                MoltItemRow(bird = bird, onIncrement = MoltIncrementAction(onIncrementMolt, bird))
             }
         }
 
@@ -229,16 +238,16 @@ fun HomeScreen(
 }
 
 @Composable
-private fun AgendaRow(
+internal fun AgendaRow(
     task: AgendaTask,
     birds: List<com.ixnorex.app.data.model.Bird>,
     onClick: () -> Unit
 ) {
-    val isFullyDone = task.isTaskFullyDone(birds)
+    val isFullyDone = isTaskFullyDone(task, birds)
     // Null birdIds means every bird applies. This list drives only the avatars, while the count
     // comes from applicableBirdIds.
     val applicableBirds = birds.filter { task.birdIds == null || task.birdIds.contains(it.id) }
-    val totalBirds = task.applicableBirdIds(birds).size
+    val totalBirds = applicableBirdIds(task, birds).size
 
     Row(
         modifier = Modifier
@@ -276,7 +285,7 @@ private fun AgendaRow(
                 maxLines = 1
             )
             Text(
-                text = ("${if (!task.timeLabel.isBlank() && task.timeLabel != "—") "${task.timeLabel} · " else ""}${task.doneBy.size}/${totalBirds} burung selesai"),
+                text = ("${if (!task.timeLabel.isBlank() && task.timeLabel != "—") "${task.timeLabel} · " else ""}${applicableBirdIds(task, birds).count { it in task.doneBy }}/${totalBirds} burung selesai"),
                 color = KicauColors.inkSoft,
                 fontSize = 11.sp,
                 maxLines = 1
@@ -318,5 +327,157 @@ private fun AgendaRow(
                 tint = KicauColors.cream
             )
         }
+    }
+}
+
+/**
+ * Title and add button, the ring of birds (tap to select), the day's progress and the selected
+ * bird's next daily task.
+ */
+@Composable
+private fun HomeHeader(
+    selectedUi: BirdUi?,
+    progressPct: Int,
+    onOpenAddBird: () -> Unit,
+    birdsUi: List<BirdUi>,
+    selectedBirdId: Long?,
+    celebrateBirdId: Long?,
+    onSelectBird: (Long) -> Unit,
+    nextTask: AgendaTask?
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(top = 20.dp)) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text("Kicau Tracker", color = KicauColors.ink, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                Text("Rawat burungmu hari ini", color = KicauColors.inkSoft, fontSize = 12.sp)
+            }
+            Button(
+                onClick = onOpenAddBird,
+                contentPadding = PaddingValues(horizontal = 12.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = KicauColors.deep, contentColor = KicauColors.cream)
+            ) {
+                Text("+ Tambah", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+
+        Spacer(Modifier.height(14.dp))
+        // Cincin burung: yang dipilih terangkat, yang baru selesai semua tugasnya "pop".
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .horizontalScroll(rememberScrollState())
+                .padding(horizontal = 20.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            birdsUi.forEach { ui ->
+                RingChip(
+                    bird = ui.bird,
+                    status = ui.status,
+                    active = ui.bird.id == selectedBirdId,
+                    celebrate = ui.bird.id == celebrateBirdId,
+                    onClick = BirdSelectAction(onSelectBird, ui)
+                )
+            }
+        }
+
+        Spacer(Modifier.height(14.dp))
+        // Progres harian
+        Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("Progres hari ini", color = KicauColors.inkSoft, fontSize = 12.sp, modifier = Modifier.weight(1f))
+                Text("$progressPct%", color = KicauColors.ink, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            }
+            Spacer(Modifier.height(6.dp))
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(8.dp)
+                    .clip(RoundedCornerShape(999.dp))
+                    .background(KicauColors.line)
+            ) {
+                Box(
+                    Modifier
+                        .fillMaxWidth((progressPct / 100f).coerceIn(0f, 1f))
+                        .fillMaxHeight()
+                        .background(KicauColors.success)
+                )
+            }
+        }
+
+        // Tugas berikutnya untuk burung yang dipilih; tanpa burung terpilih kartu ini tidak tampil.
+        if (selectedUi != null) {
+            Spacer(Modifier.height(12.dp))
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 20.dp)
+                    .clip(RoundedCornerShape(16.dp))
+                    .background(Color.White)
+                    .border(1.dp, KicauColors.line, RoundedCornerShape(16.dp))
+                    .padding(12.dp)
+            ) {
+                Text(
+                    "TUGAS BERIKUTNYA · ${selectedUi.bird.name.uppercase()}",
+                    color = KicauColors.gold,
+                    fontSize = 10.5.sp,
+                    fontWeight = FontWeight.Bold,
+                    letterSpacing = 1.sp
+                )
+                Spacer(Modifier.height(4.dp))
+                if (nextTask != null) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Icon(
+                            imageVector = IconMapping.resolve(nextTask.iconName),
+                            contentDescription = null,
+                            modifier = Modifier.size(16.dp),
+                            tint = KicauColors.deep
+                        )
+                        Spacer(Modifier.width(8.dp))
+                        Text(nextTask.title, color = KicauColors.ink, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
+                        if (nextTask.timeLabel.isNotBlank() && nextTask.timeLabel != "—") {
+                            Text(nextTask.timeLabel, color = KicauColors.inkSoft, fontSize = 11.sp)
+                        }
+                    }
+                } else {
+                    Text("Semua tugas harian sudah selesai", color = KicauColors.success, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                }
+            }
+        }
+    }
+}
+
+/** A molting bird: its molt day and a "+1" that moves it to the next day. */
+@Composable
+private fun MoltItemRow(bird: Bird, onIncrement: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 20.dp, vertical = 4.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(Color.White)
+            .border(1.dp, KicauColors.line, RoundedCornerShape(16.dp))
+            .padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        BirdAvatar(tint = Color(bird.tint), size = 36, imagePath = bird.imagePath)
+        Spacer(Modifier.width(10.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(bird.name, color = KicauColors.ink, fontSize = 13.5.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+            Text("Sedang mabung · hari ke-${bird.moltDay}", color = KicauColors.inkSoft, fontSize = 11.sp)
+        }
+        Text(
+            "+1",
+            modifier = Modifier
+                .clip(RoundedCornerShape(999.dp))
+                .background(KicauColors.gold)
+                .pressScale(onClick = onIncrement)
+                .padding(horizontal = 14.dp, vertical = 6.dp),
+            color = KicauColors.deep,
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Bold
+        )
     }
 }

@@ -12,7 +12,7 @@ import com.ixnorex.app.viewmodel.AddTaskForm
 
 /**
  * Lazy-list item that shows the add-task panel while formOpen is true. Every callback is passed to
- * AddTaskPanel unchanged; only onSubmitTask and onCancelForm are renamed to onSubmit and onCancel.
+ * AddTaskPanel unchanged.
  */
 private class JadwalAddTaskItem(
     private val formOpen: Boolean,
@@ -27,9 +27,9 @@ private class JadwalAddTaskItem(
     private val onSetIcon: (icon: String) -> Unit,
     private val onSubmitTask: () -> Unit,
     private val onCancelForm: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // When formOpen turns false, the panel stays composed until the fade-out and shrink
         // finish, then leaves the composition.
         AnimatedVisibility(
@@ -47,8 +47,8 @@ private class JadwalAddTaskItem(
                 onSetReminderEnabled = onSetReminderEnabled,
                 onSetReminderTime = onSetReminderTime,
                 onSetIcon = onSetIcon,
-                onSubmit = onSubmitTask,
-                onCancel = onCancelForm
+                onSubmitTask = onSubmitTask,
+                onCancelForm = onCancelForm
             )
         }
     }

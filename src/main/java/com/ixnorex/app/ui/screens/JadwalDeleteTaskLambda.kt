@@ -5,7 +5,7 @@ import com.ixnorex.app.data.model.AgendaTask
 /**
  * Passes only the task id, so the callback never receives the task itself.
  */
-private class JadwalDeleteTaskLambda(
+internal class JadwalDeleteTaskLambda(
     private val onDeleteTask: (Long) -> Unit,
     private val task: AgendaTask,
 ) : () -> Unit {

@@ -20,3 +20,6 @@ private fun LazyItemScope.JadwalEmptyMessage(agenda: List<AgendaTask>) {
         fontSize = 12.sp,
     )
 }
+
+@Composable
+internal fun LazyItemScope.EmptyAgendaContent(agenda: List<AgendaTask>) = JadwalEmptyMessage(agenda)

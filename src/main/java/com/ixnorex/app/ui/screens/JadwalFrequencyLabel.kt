@@ -13,9 +13,9 @@ import java.util.Locale
 
 private class JadwalFrequencyLabel(
     private val frequency: String
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Locale.ROOT keeps the uppercasing the same on every device locale, so locale-specific
         // case rules such as Turkish dotted i never apply.
         Text(
@@ -28,3 +28,6 @@ private class JadwalFrequencyLabel(
         )
     }
 }
+
+@Composable
+internal fun LazyItemScope.FrequencyHeaderContent(frequency: String) = JadwalFrequencyLabel(frequency).invoke(this)

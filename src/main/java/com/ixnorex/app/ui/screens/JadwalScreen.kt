@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -20,10 +21,13 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.NotificationsActive
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SwitchDefaults
@@ -41,6 +45,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -48,6 +53,8 @@ import com.ixnorex.app.data.model.AgendaTask
 import com.ixnorex.app.data.model.Bird
 import com.ixnorex.app.data.model.Frequency
 import com.ixnorex.app.data.model.IconMapping
+import com.ixnorex.app.data.model.isTaskFullyDone
+import com.ixnorex.app.data.model.targetLabel
 import com.ixnorex.app.ui.components.BirdAvatar
 import com.ixnorex.app.ui.components.pressScale
 import com.ixnorex.app.ui.theme.KicauColors
@@ -72,7 +79,7 @@ fun JadwalScreen(
     onToggleFormSpecies: (List<Long>) -> Unit,
     onSetReminderEnabled: (Boolean) -> Unit,
     onSetReminderTime: (Int, Int) -> Unit,
-    onSetIcon: (String?) -> Unit,
+    onSetIcon: (String) -> Unit,
     onSubmitTask: () -> Unit,
     onCancelForm: () -> Unit,
     onEditTask: (Long) -> Unit,
@@ -172,7 +179,7 @@ private fun timeString(hour: Int, minute: Int) =
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun AddTaskPanel(
+internal fun AddTaskPanel(
     form: AddTaskForm,
     birds: List<Bird>,
     onFormChange: (AddTaskForm.() -> AddTaskForm) -> Unit,
@@ -181,7 +188,7 @@ private fun AddTaskPanel(
     onToggleFormSpecies: (List<Long>) -> Unit,
     onSetReminderEnabled: (Boolean) -> Unit,
     onSetReminderTime: (Int, Int) -> Unit,
-    onSetIcon: (String?) -> Unit,
+    onSetIcon: (String) -> Unit,
     onSubmitTask: () -> Unit,
     onCancelForm: () -> Unit,
 ) {
@@ -443,4 +450,117 @@ private fun AddTaskPanel(
             }
         }
     }
+}
+
+/** Title row with the manage-mode toggle and the button that opens or closes the form. */
+@Composable
+private fun ManageHeaderContent(
+    manageMode: Boolean,
+    onToggleManageMode: () -> Unit,
+    formOpen: Boolean,
+    onToggleFormOpen: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(top = 16.dp, bottom = 14.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text("Jadwal", color = KicauColors.ink, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+        OutlinedButton(onClick = onToggleManageMode) { Text(if (manageMode) "Selesai" else "Kelola") }
+        Button(
+            onClick = onToggleFormOpen,
+            colors = ButtonDefaults.buttonColors(containerColor = KicauColors.deep, contentColor = KicauColors.cream),
+        ) { Text(if (formOpen) "Tutup" else "+ Tambah") }
+    }
+}
+
+@Composable
+private fun ManageModeHint() {
+    Text(
+        "Mode kelola: ketuk ikon pensil untuk mengedit atau ikon tempat sampah untuk menghapus agenda.",
+        color = KicauColors.ink,
+        fontSize = 11.sp,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 14.dp)
+            .clip(RoundedCornerShape(12.dp))
+            .background(KicauColors.butter.copy(alpha = 0.35f))
+            .padding(10.dp),
+    )
+}
+
+/**
+ * One agenda row. A tap opens the bird picker, except in manage mode, where the row shows edit
+ * and delete buttons instead.
+ */
+@Composable
+private fun TaskRowContent(
+    task: AgendaTask,
+    birds: List<Bird>,
+    manageMode: Boolean,
+    onOpenTask: (Long) -> Unit,
+    onEditTask: (Long) -> Unit,
+    onDeleteTask: (Long) -> Unit,
+) {
+    val done = isTaskFullyDone(task, birds)
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 8.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(if (done) KicauColors.doneRowBg else Color.White)
+            .border(1.dp, KicauColors.line, RoundedCornerShape(16.dp))
+            .pressScale(pressedScale = 0.97f, onClick = JadwalTaskOpenClick(manageMode, onOpenTask, task))
+            .padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(36.dp)
+                .clip(CircleShape)
+                .background(if (done) KicauColors.success else KicauColors.deep),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(IconMapping.resolve(task.iconName), null, Modifier.size(16.dp), tint = KicauColors.cream)
+        }
+        Spacer(Modifier.width(10.dp))
+        Column(Modifier.weight(1f)) {
+            Text(
+                task.title,
+                color = KicauColors.ink,
+                fontWeight = FontWeight.SemiBold,
+                fontSize = 13.5.sp,
+                textDecoration = if (done) TextDecoration.LineThrough else null,
+            )
+            // Blank parts are left out, e.g. a task with no time shows only its birds.
+            Text(
+                listOf(task.timeLabel, targetLabel(task, birds)).filter { it.isNotBlank() }.joinToString(" · "),
+                color = KicauColors.inkSoft,
+                fontSize = 11.sp,
+            )
+        }
+        if (manageMode) {
+            IconButton(onClick = JadwalTaskEditClick(onEditTask, task)) {
+                Icon(Icons.Filled.Edit, contentDescription = "Edit", tint = KicauColors.ink)
+            }
+            IconButton(onClick = JadwalDeleteTaskLambda(onDeleteTask, task)) {
+                Icon(Icons.Filled.Delete, contentDescription = "Hapus", tint = KicauColors.coral)
+            }
+        }
+    }
+}
+
+@Composable
+private fun ListFooter() {
+    Spacer(Modifier.height(24.dp))
+}
+
+@Composable
+private fun RowScope.CancelLabel() {
+    Text("Batal")
+}
+
+@Composable
+private fun RowScope.SubmitLabel() {
+    Text("Simpan")
 }

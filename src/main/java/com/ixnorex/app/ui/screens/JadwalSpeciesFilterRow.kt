@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,11 +22,11 @@ import com.ixnorex.app.ui.components.BirdFilterChip
 private class JadwalSpeciesFilterRow(
     private val speciesList: List<String>,
     private val birds: List<Bird>,
-    private val selectedFilterSpecies: MutableState<String?>,
-    private val userPickedFilter: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+    private val selectedFilterSpecies: String?,
+    private val onSelect: (String?) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -43,15 +42,11 @@ private class JadwalSpeciesFilterRow(
                 val label = if (count > 1) "$spec ($count)" else spec
                 BirdFilterChip(
                     label = label,
-                    selected = selectedFilterSpecies.value == spec,
-                    onClick = remember(spec) {
+                    selected = selectedFilterSpecies == spec,
+                    onClick = remember(spec, selectedFilterSpecies, onSelect) {
                         {
-                            // Set before the selection changes, so it is true even when a tap
-                            // clears the filter.
-                            userPickedFilter.value = true
                             // Tapping the active chip again clears the filter.
-                            selectedFilterSpecies.value =
-                                if (selectedFilterSpecies.value == spec) null else spec
+                            onSelect(if (selectedFilterSpecies == spec) null else spec)
                         }
                     }
                 )
@@ -59,3 +54,11 @@ private class JadwalSpeciesFilterRow(
         }
     }
 }
+
+@Composable
+internal fun LazyItemScope.FilterSectionContent(
+    speciesList: List<String>,
+    birds: List<Bird>,
+    selectedFilterSpecies: String?,
+    onSelect: (String?) -> Unit,
+) = JadwalSpeciesFilterRow(speciesList, birds, selectedFilterSpecies, onSelect).invoke(this)

@@ -2,7 +2,7 @@ package com.ixnorex.app.ui.screens
 
 import com.ixnorex.app.data.model.AgendaTask
 
-private class JadwalTaskEditClick(
+internal class JadwalTaskEditClick(
     private val onEditTask: (taskId: Long) -> Unit,
     private val task: AgendaTask
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.ixnorex.app.ui.screens
 
 import com.ixnorex.app.data.model.AgendaTask
 
-private class JadwalTaskOpenClick(
+internal class JadwalTaskOpenClick(
     private val manageMode: Boolean,
     private val onOpenTask: (taskId: Long) -> Unit,
     private val task: AgendaTask

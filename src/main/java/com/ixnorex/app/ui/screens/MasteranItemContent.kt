@@ -45,8 +45,8 @@ internal class MasteranItemContent(
     private val context: Context,
     private val downloadedUrls: SnapshotStateMap<String, Boolean>,
     private val downloadingUrls: SnapshotStateMap<String, Boolean>,
-    private val durations: SnapshotStateMap<String, Long>,
-    private val speciesImages: SnapshotStateMap<String, String>,
+    private val durations: SnapshotStateMap<String, Long?>,
+    private val speciesImages: SnapshotStateMap<String, String?>,
 ) {
     @Composable
     fun LazyItemScope.Content() {

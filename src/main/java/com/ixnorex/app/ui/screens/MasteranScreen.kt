@@ -1,5 +1,6 @@
 package com.ixnorex.app.ui.screens
 
+import android.content.Context
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import androidx.compose.foundation.background
@@ -29,6 +30,7 @@ import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
@@ -37,12 +39,14 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -61,6 +65,7 @@ import com.ixnorex.app.data.model.MasteranLibrary
 import com.ixnorex.app.data.model.MasteranTrack
 import com.ixnorex.app.ui.components.pressScale
 import com.ixnorex.app.ui.theme.KicauColors
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -94,8 +99,10 @@ fun MasteranScreen() {
 
     // -- MediaPlayer tunggal: cukup satu lagu diputar dalam satu waktu.
     var currentUrl by remember { mutableStateOf<String?>(null) }
-    var isBuffering by remember { mutableStateOf(false) }
-    var isPlaying by remember { mutableStateOf(false) }
+    val isBufferingState = remember { mutableStateOf(false) }
+    val isPlayingState = remember { mutableStateOf(false) }
+    var isBuffering by isBufferingState
+    var isPlaying by isPlayingState
 
     // -- Popup pilih jumlah pengulangan, ditampilkan setelah lagu dipilih
     // (di-nullkan saat ditutup/dikonfirmasi).
@@ -104,15 +111,15 @@ fun MasteranScreen() {
     var pendingRepeatCount by remember { mutableStateOf(1) }
 
     // -- Sinkronkan semua.
-    var isSyncing by remember { mutableStateOf(false) }
-    var syncTotal by remember { mutableStateOf(0) }
-    var syncDone by remember { mutableStateOf(0) }
+    val isSyncing = remember { mutableStateOf(false) }
+    val syncTotal = remember { mutableStateOf(0) }
+    val syncDone = remember { mutableStateOf(0) }
 
     // -- State per-url, disimpan dalam mutableStateMap.
     val downloadedUrls = remember { mutableStateMapOf<String, Boolean>() }
     val downloadingUrls = remember { mutableStateMapOf<String, Boolean>() }
-    val durations = remember { mutableStateMapOf<String, Long>() }
-    val speciesImages = remember { mutableStateMapOf<String, String>() }
+    val durations = remember { mutableStateMapOf<String, Long?>() }
+    val speciesImages = remember { mutableStateMapOf<String, String?>() }
 
     // One player is remembered for the whole screen and is reused for every track through reset.
     val player = remember {
@@ -161,10 +168,7 @@ fun MasteranScreen() {
     }
 
     fun stopPlayback() {
-        // player.isPlaying is checked before stop. currentUrl is left unchanged.
-        runCatching { if (player.isPlaying) player.stop() }
-        isPlaying = false
-        isBuffering = false
+        stopPlayback(player, isPlayingState, isBufferingState)
     }
 
     fun startPlayback(url: String, times: Int) {
@@ -284,45 +288,7 @@ fun MasteranScreen() {
     }
 
     fun syncAll() {
-        // isSyncing makes a second tap a no-op until the whole loop has finished.
-        if (isSyncing) return
-        isSyncing = true
-        scope.launch {
-            val all = MasteranLibrary.tracks
-            val allSpecies = MasteranLibrary.availableSpecies
-            // Progress counts one step per track plus one per species. For example, 20 tracks and
-            // 4 species give 24 steps, shown as "Menyinkronkan... 7/24" part way through.
-            syncTotal = all.size + allSpecies.size
-            syncDone = 0
-            // Tracks are handled one at a time, in order, across every species rather than only
-            // the selected one.
-            for (track in all) {
-                // This asks storage directly instead of the map, so files already on disk are
-                // marked as downloaded without being fetched again.
-                if (MasteranStorage.isDownloaded(context, track.url)) {
-                    downloadedUrls[track.url] = true
-                } else {
-                    downloadingUrls[track.url] = true
-                    val ok = MasteranStorage.download(context, track.url)
-                    downloadingUrls[track.url] = false
-                    downloadedUrls[track.url] = ok
-                }
-                // Durations are filled here so that rows of other species already show their
-                // length when that species is opened.
-                if (downloadedUrls[track.url] == true && track.url !in durations) {
-                    durations[track.url] = MasteranDuration.getMillis(context, track.url)
-                }
-                syncDone++
-            }
-            for (species in allSpecies) {
-                // Photos are fetched only for species that have no entry yet.
-                if (speciesImages[species] == null) {
-                    speciesImages[species] = BirdSpeciesImage.getOfflinePath(context, species)
-                }
-                syncDone++
-            }
-            isSyncing = false
-        }
+        syncAll(scope, isSyncing, syncTotal, syncDone, context, downloadedUrls, downloadingUrls, durations, speciesImages)
     }
 
     LazyColumn(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp)) {
@@ -332,7 +298,7 @@ fun MasteranScreen() {
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text(if (isSyncing) "Menyinkronkan... $syncDone/$syncTotal" else "Sinkronkan semua")
+                Text(if (isSyncing.value) "Menyinkronkan... ${syncDone.value}/${syncTotal.value}" else "Sinkronkan semua")
                 Button(onClick = ::syncAll) { Text("Unduh") }
             }
         }
@@ -350,8 +316,8 @@ fun MasteranScreen() {
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(999.dp))
-                            .background(if (selected) KicauColors.Deep else Color.White)
-                            .border(1.dp, if (selected) KicauColors.Deep else KicauColors.Line, RoundedCornerShape(999.dp))
+                            .background(if (selected) KicauColors.deep else Color.White)
+                            .border(1.dp, if (selected) KicauColors.deep else KicauColors.line, RoundedCornerShape(999.dp))
                             .pressScale(0.94f) {
                                 // Playback stops before the species changes, so audio does not
                                 // keep running once its row is no longer in the list.
@@ -362,7 +328,7 @@ fun MasteranScreen() {
                     ) {
                         Text(
                             species,
-                            color = if (selected) KicauColors.Cream else KicauColors.Ink,
+                            color = if (selected) KicauColors.cream else KicauColors.ink,
                             fontSize = 11.sp,
                             fontWeight = FontWeight.SemiBold
                         )
@@ -396,7 +362,7 @@ fun MasteranScreen() {
             item {
                 Text(
                     "Belum ada audio masteran untuk jenis ini.",
-                    color = KicauColors.InkSoft,
+                    color = KicauColors.inkSoft,
                     fontSize = 12.sp,
                     modifier = Modifier.padding(vertical = 16.dp)
                 )
@@ -424,10 +390,72 @@ fun MasteranScreen() {
     }
 }
 
+// Shared by MasteranScreen's local stopPlayback and MasteranSpeciesClick.
+internal fun stopPlayback(player: MediaPlayer, isPlaying: MutableState<Boolean>, isBuffering: MutableState<Boolean>) {
+    // player.isPlaying is checked before stop. currentUrl is left unchanged.
+    runCatching { if (player.isPlaying) player.stop() }
+    isPlaying.value = false
+    isBuffering.value = false
+}
+
+// Shared by MasteranScreen's local syncAll and MasteranItemContent.
+internal fun syncAll(
+    scope: CoroutineScope,
+    isSyncing: MutableState<Boolean>,
+    syncTotal: MutableState<Int>,
+    syncDone: MutableState<Int>,
+    context: Context,
+    downloadedUrls: SnapshotStateMap<String, Boolean>,
+    downloadingUrls: SnapshotStateMap<String, Boolean>,
+    durations: SnapshotStateMap<String, Long?>,
+    speciesImages: SnapshotStateMap<String, String?>,
+) {
+    // isSyncing makes a second tap a no-op until the whole loop has finished.
+    if (isSyncing.value) return
+    isSyncing.value = true
+    scope.launch {
+        val all = MasteranLibrary.tracks
+        val allSpecies = MasteranLibrary.availableSpecies
+        // Progress counts one step per track plus one per species. For example, 20 tracks and
+        // 4 species give 24 steps, shown as "Menyinkronkan... 7/24" part way through.
+        syncTotal.value = all.size + allSpecies.size
+        syncDone.value = 0
+        // Tracks are handled one at a time, in order, across every species rather than only
+        // the selected one.
+        for (track in all) {
+            // This asks storage directly instead of the map, so files already on disk are
+            // marked as downloaded without being fetched again.
+            if (MasteranStorage.isDownloaded(context, track.url)) {
+                downloadedUrls[track.url] = true
+            } else {
+                downloadingUrls[track.url] = true
+                val ok = MasteranStorage.download(context, track.url)
+                downloadingUrls[track.url] = false
+                downloadedUrls[track.url] = ok
+            }
+            // Durations are filled here so that rows of other species already show their
+            // length when that species is opened.
+            if (downloadedUrls[track.url] == true && track.url !in durations) {
+                durations[track.url] = MasteranDuration.getMillis(context, track.url)
+            }
+            syncDone.value++
+        }
+        for (species in allSpecies) {
+            // Photos are fetched only for species that have no entry yet.
+            if (speciesImages[species] == null) {
+                speciesImages[species] = BirdSpeciesImage.getOfflinePath(context, species)
+            }
+            syncDone.value++
+        }
+        isSyncing.value = false
+    }
+}
+
 /**
  * Popup pilihan jumlah pengulangan lagu, muncul setelah lagu dipilih dan file
  * lokalnya tersedia.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun RepeatCountModal(
     track: MasteranTrack,
@@ -441,19 +469,19 @@ private fun RepeatCountModal(
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = rememberModalBottomSheetState(),
-        containerColor = KicauColors.Cream,
+        containerColor = KicauColors.cream,
     ) {
         Column(modifier = Modifier.padding(horizontal = 20.dp).padding(bottom = 20.dp)) {
             Text(track.title, fontWeight = FontWeight.Bold, fontSize = 15.sp)
             Text(
                 "Durasi per putaran: ${MasteranDuration.format(durationMillis)}",
-                color = KicauColors.InkSoft,
+                color = KicauColors.inkSoft,
                 fontSize = 11.sp
             )
             Spacer(Modifier.padding(top = 14.dp))
             Text(
                 "Putar berapa kali?",
-                color = KicauColors.InkSoft,
+                color = KicauColors.inkSoft,
                 fontSize = 10.5.sp,
                 fontWeight = FontWeight.SemiBold
             )
@@ -464,14 +492,14 @@ private fun RepeatCountModal(
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(999.dp))
-                            .background(if (selected) KicauColors.Deep else Color.White)
-                            .border(1.dp, if (selected) KicauColors.Deep else KicauColors.Line, RoundedCornerShape(999.dp))
+                            .background(if (selected) KicauColors.deep else Color.White)
+                            .border(1.dp, if (selected) KicauColors.deep else KicauColors.line, RoundedCornerShape(999.dp))
                             .pressScale(0.94f) { onSelectCount(option) }
                             .padding(horizontal = 14.dp, vertical = 8.dp)
                     ) {
                         Text(
                             "${option}x",
-                            color = if (selected) KicauColors.Cream else KicauColors.Ink,
+                            color = if (selected) KicauColors.cream else KicauColors.ink,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -484,14 +512,14 @@ private fun RepeatCountModal(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(12.dp))
-                    .background(KicauColors.Surface)
+                    .background(KicauColors.surface)
                     .padding(12.dp),
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
-                Text("Total waktu putar", color = KicauColors.InkSoft, fontSize = 12.sp)
+                Text("Total waktu putar", color = KicauColors.inkSoft, fontSize = 12.sp)
                 Text(
                     text = if (durationMillis != null) MasteranDuration.format(durationMillis * selectedCount) else "Tidak diketahui",
-                    color = KicauColors.Gold,
+                    color = KicauColors.gold,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -502,7 +530,7 @@ private fun RepeatCountModal(
                 Button(
                     onClick = onConfirm,
                     modifier = Modifier.weight(1f),
-                    colors = ButtonDefaults.buttonColors(containerColor = KicauColors.Deep, contentColor = KicauColors.Cream)
+                    colors = ButtonDefaults.buttonColors(containerColor = KicauColors.deep, contentColor = KicauColors.cream)
                 ) { Text("Putar") }
             }
         }
@@ -527,8 +555,8 @@ private fun MasteranRow(
             .fillMaxWidth()
             .padding(vertical = 4.dp)
             .clip(RoundedCornerShape(16.dp))
-            .background(if (isCurrent) KicauColors.UnlockedAchievementBg else Color.White)
-            .border(1.dp, if (isCurrent) KicauColors.Gold else KicauColors.Line, RoundedCornerShape(16.dp))
+            .background(if (isCurrent) KicauColors.unlockedAchievementBg else Color.White)
+            .border(1.dp, if (isCurrent) KicauColors.gold else KicauColors.line, RoundedCornerShape(16.dp))
             .pressScale(0.97f, onClick)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -538,7 +566,7 @@ private fun MasteranRow(
             modifier = Modifier
                 .size(38.dp)
                 .clip(CircleShape)
-                .background(if (isCurrent) KicauColors.Gold else KicauColors.Deep),
+                .background(if (isCurrent) KicauColors.gold else KicauColors.deep),
             contentAlignment = Alignment.Center
         ) {
             // One spinner stands for both downloading and buffering. Otherwise the icon shows
@@ -547,20 +575,20 @@ private fun MasteranRow(
                 CircularProgressIndicator(
                     modifier = Modifier.size(16.dp),
                     strokeWidth = 2.dp,
-                    color = if (isCurrent) KicauColors.Deep else KicauColors.Cream
+                    color = if (isCurrent) KicauColors.deep else KicauColors.cream
                 )
             } else {
                 Icon(
                     imageVector = if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = if (isCurrent) KicauColors.Deep else KicauColors.Cream
+                    tint = if (isCurrent) KicauColors.deep else KicauColors.cream
                 )
             }
         }
         Spacer(Modifier.width(10.dp))
         Column(modifier = Modifier.weight(1f)) {
-            Text(track.title, color = KicauColors.Ink, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+            Text(track.title, color = KicauColors.ink, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
             // The first matching case wins: an error hides the download, loading and playing
             // states, and the duration shows only when nothing else applies.
             Text(
@@ -572,18 +600,18 @@ private fun MasteranRow(
                     isDownloaded -> MasteranDuration.format(durationMillis)
                     else -> "Ketuk untuk unduh & putar"
                 },
-                color = if (isError) KicauColors.Coral else KicauColors.InkSoft,
+                color = if (isError) KicauColors.coral else KicauColors.inkSoft,
                 fontSize = 10.5.sp
             )
         }
         Spacer(Modifier.width(6.dp))
         // Tombol unduh/hapus (area sentuh terpisah dari tap seluruh baris).
-        val disabledStroke = if (isDownloaded) KicauColors.Success else KicauColors.Line
+        val disabledStroke = if (isDownloaded) KicauColors.success else KicauColors.line
         Box(
             modifier = Modifier
                 .size(30.dp)
                 .clip(CircleShape)
-                .background(if (isDownloaded) KicauColors.Success.copy(alpha = 0.15f) else Color.Transparent)
+                .background(if (isDownloaded) KicauColors.success.copy(alpha = 0.15f) else Color.Transparent)
                 .border(1.dp, disabledStroke, CircleShape)
                 .pressScale(0.85f, onToggleDownload),
             contentAlignment = Alignment.Center
@@ -592,10 +620,10 @@ private fun MasteranRow(
                 isDownloading -> CircularProgressIndicator(
                     modifier = Modifier.size(14.dp),
                     strokeWidth = 2.dp,
-                    color = KicauColors.Gold
+                    color = KicauColors.gold
                 )
-                isDownloaded -> Icon(Icons.Filled.DownloadDone, null, modifier = Modifier.size(15.dp), tint = KicauColors.Success)
-                else -> Icon(Icons.Filled.Download, null, modifier = Modifier.size(15.dp), tint = KicauColors.InkSoft)
+                isDownloaded -> Icon(Icons.Filled.DownloadDone, null, modifier = Modifier.size(15.dp), tint = KicauColors.success)
+                else -> Icon(Icons.Filled.Download, null, modifier = Modifier.size(15.dp), tint = KicauColors.inkSoft)
             }
         }
     }
@@ -613,8 +641,8 @@ private fun SpeciesHeroImage(species: String, imageUrl: String?) {
             .height(150.dp)
             .padding(bottom = 14.dp)
             .clip(RoundedCornerShape(18.dp))
-            .background(KicauColors.Surface)
-            .border(1.dp, KicauColors.Line, RoundedCornerShape(18.dp)),
+            .background(KicauColors.surface)
+            .border(1.dp, KicauColors.line, RoundedCornerShape(18.dp)),
         contentAlignment = Alignment.Center
     ) {
         // A null path shows the placeholder text in place of the photo.
@@ -635,14 +663,14 @@ private fun SpeciesHeroImage(species: String, imageUrl: String?) {
                     .background(Color.Black.copy(alpha = 0.45f))
                     .padding(horizontal = 10.dp, vertical = 4.dp)
             ) {
-                Text(species, color = KicauColors.Cream, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                Text(species, color = KicauColors.cream, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
             }
         } else {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                Icon(Icons.Filled.ImageNotSupported, contentDescription = null, modifier = Modifier.size(28.dp), tint = KicauColors.InkSoft)
+                Icon(Icons.Filled.ImageNotSupported, contentDescription = null, modifier = Modifier.size(28.dp), tint = KicauColors.inkSoft)
                 Text(
                     "Memuat foto $species (butuh internet 1x, lalu tersimpan offline)...",
-                    color = KicauColors.InkSoft,
+                    color = KicauColors.inkSoft,
                     fontSize = 11.sp,
                     modifier = Modifier.padding(top = 6.dp).padding(horizontal = 16.dp),
                     textAlign = TextAlign.Center

@@ -1,6 +1,6 @@
 package com.ixnorex.app.ui.screens
 
-private class PencapaianContentTypeAt(
+internal class PencapaianContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -1,9 +1,11 @@
 package com.ixnorex.app.ui.screens
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -23,6 +25,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -143,4 +146,31 @@ fun ProfilScreen(
             }
         }
     }
+}
+
+/** One stat cell of the grid: the value large, the label below it. */
+@Composable
+private fun ProfilStat(label: String, value: String) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(14.dp))
+            .background(Color.White)
+            .border(1.dp, KicauColors.line, RoundedCornerShape(14.dp))
+            .padding(horizontal = 10.dp, vertical = 12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(value, color = KicauColors.ink, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(label, color = KicauColors.inkSoft, fontSize = 10.sp, maxLines = 1)
+    }
+}
+
+@Composable
+private fun RowScope.ExportButtonLabel() {
+    Text("Ekspor Data", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun RowScope.ImportButtonLabel() {
+    Text("Impor Data", color = KicauColors.ink, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
 }

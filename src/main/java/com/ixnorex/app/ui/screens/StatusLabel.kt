@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 
 import com.ixnorex.app.data.model.BirdStatus
+import com.ixnorex.app.data.model.label
 
 /** Status label content. */
 private class StatusLabel(
@@ -17,7 +18,7 @@ private class StatusLabel(
         // Bold only for the status equal to the current selection; while the selection is null, no
         // status row is bold.
         Text(
-            status.label(),
+            status.label,
             fontWeight = if (selectedStatus.value == status) FontWeight.Bold else FontWeight.Normal
         )
     }
