@@ -24,7 +24,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -87,8 +86,7 @@ internal fun OnboardingPageContent(page: OnboardingPage) {
 }
 
 /**
- * Tombol utama menyelesaikan onboarding dengan aksi halaman yang sedang tampil; "Lewati" langsung
- * masuk (NONE) dan tidak ditampilkan di halaman yang aksinya memang NONE.
+ * Tombol utama menyelesaikan onboarding dengan aksi halaman yang sedang tampil.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -101,19 +99,6 @@ fun SplashOnboardingScreen(onFinish: (OnboardingAction) -> Unit) {
             .background(KicauColors.cream)
             .padding(vertical = 24.dp)
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(48.dp)
-                .padding(horizontal = 12.dp),
-            horizontalArrangement = Arrangement.End
-        ) {
-            if (page.action != OnboardingAction.NONE) {
-                TextButton(onClick = { onFinish(OnboardingAction.NONE) }) {
-                    Text("Lewati", color = KicauColors.inkSoft)
-                }
-            }
-        }
         HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { index ->
             SplashOnboardingPagerPage(index)
         }
