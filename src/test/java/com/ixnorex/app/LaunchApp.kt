@@ -33,6 +33,8 @@ class LaunchApp {
 
     private fun show(name: String) {
         compose.waitForIdle()
+        compose.activity.window.decorView.invalidate()
+        compose.mainClock.advanceTimeByFrame()
         val file = File("target/screens/%02d-%s.png".format(++shot, name))
         compose.activity.savePng(file)
         println("== ${file.path}\n" + compose.screenTexts().joinToString(" | "))

@@ -285,7 +285,7 @@ internal fun AgendaRow(
                 maxLines = 1
             )
             Text(
-                text = ("${if (!task.timeLabel.isBlank() && task.timeLabel != "—") "${task.timeLabel} · " else ""}${applicableBirdIds(task, birds).count { it in task.doneBy }}/${totalBirds} burung selesai"),
+                text = ("${if (!task.timeLabel.isBlank() && task.timeLabel != "—") "${task.timeLabel} · " else ""}${applicableBirds.count { it.id in task.doneBy }}/${totalBirds} burung selesai"),
                 color = KicauColors.inkSoft,
                 fontSize = 11.sp,
                 maxLines = 1
