@@ -32,7 +32,8 @@ class LaunchApp {
     private var shot = 0
 
     private fun show(name: String) {
-        compose.waitForIdle()
+        // Room's first emissions come from another thread: let them land before drawing.
+        repeat(5) { Thread.sleep(100); compose.waitForIdle() }
         compose.activity.window.decorView.invalidate()
         compose.mainClock.advanceTimeByFrame()
         val file = File("target/screens/%02d-%s.png".format(++shot, name))

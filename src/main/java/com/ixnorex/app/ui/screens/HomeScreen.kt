@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -46,6 +45,7 @@ import com.ixnorex.app.data.model.IconMapping
 import com.ixnorex.app.data.model.applicableBirdIds
 import com.ixnorex.app.data.model.isTaskFullyDone
 import com.ixnorex.app.ui.components.BirdAvatar
+import com.ixnorex.app.ui.components.HorizontalBarRow
 import com.ixnorex.app.ui.components.RingChip
 import com.ixnorex.app.ui.components.pressScale
 import com.ixnorex.app.ui.theme.KicauColors
@@ -385,26 +385,8 @@ private fun HomeHeader(
 
         Spacer(Modifier.height(14.dp))
         // Progres harian
-        Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("Progres hari ini", color = KicauColors.inkSoft, fontSize = 12.sp, modifier = Modifier.weight(1f))
-                Text("$progressPct%", color = KicauColors.ink, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-            }
-            Spacer(Modifier.height(6.dp))
-            Box(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(8.dp)
-                    .clip(RoundedCornerShape(999.dp))
-                    .background(KicauColors.line)
-            ) {
-                Box(
-                    Modifier
-                        .fillMaxWidth((progressPct / 100f).coerceIn(0f, 1f))
-                        .fillMaxHeight()
-                        .background(KicauColors.success)
-                )
-            }
+        Box(modifier = Modifier.padding(horizontal = 20.dp)) {
+            HorizontalBarRow("Progres hari ini", progressPct, 100, KicauColors.success, "$progressPct%")
         }
 
         // Tugas berikutnya untuk burung yang dipilih; tanpa burung terpilih kartu ini tidak tampil.
