@@ -42,7 +42,9 @@ object BirdSpeciesImage {
             // Network, timeout and JSON parse errors all become null, so one failing host never
             // stops the fallback.
             runCatching {
-                val q = URLEncoder.encode(species, "UTF-8")
+                // Form encoding turns a space into "+", which a path keeps as a plus sign, so
+                // spaces become "%20" for multi-word titles such as "Murai Batu".
+                val q = URLEncoder.encode(species, "UTF-8").replace("+", "%20")
                 val url = URL("https://$host/api/rest_v1/page/summary/$q")
                 val conn = (url.openConnection() as HttpURLConnection).apply {
                     connectTimeout = 8000
@@ -51,8 +53,12 @@ object BirdSpeciesImage {
                 }
                 // A missing page or any other non-200 status gives null instead of parsing an
                 // error body.
-                if (conn.responseCode != 200) return@runCatching null
+                if (conn.responseCode != 200) {
+                    conn.disconnect()
+                    return@runCatching null
+                }
                 val json = conn.inputStream.bufferedReader().use { it.readText() }
+                conn.disconnect()
                 val obj = JSONObject(json)
                 // An absent thumbnail or a blank source yields null, never an empty URL.
                 obj.optJSONObject("thumbnail")?.optString("source")?.takeIf { it.isNotBlank() }

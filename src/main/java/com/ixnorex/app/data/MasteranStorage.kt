@@ -23,7 +23,7 @@ object MasteranStorage {
         File(dir(context), fileNameFor(url))
 
     /**
-     * Only existence is checked, not size or completeness.
+     * Only existence is checked; a download takes this name only once it is complete.
      */
     fun isDownloaded(context: Context, url: String): Boolean =
         localFile(context, url).exists()

@@ -9,10 +9,13 @@ import kotlinx.coroutines.withContext
 
 object NetworkFileDownloader {
     /**
-     * Returns true only after a 2xx body is fully written to target. Any exception yields false
-     * and deletes target.
+     * Returns true only after a 2xx body is fully written to target. The body is written to a
+     * ".part" file beside it and renamed at the end, so target never holds a partial download and
+     * a failed refresh keeps the copy already there. Any exception yields false and deletes the
+     * partial file.
      */
     suspend fun downloadTo(url: String, target: File): Boolean = withContext(Dispatchers.IO) {
+        val part = File(target.path + ".part")
         runCatching {
             var currentUrl = url
             var redirectCount = 0
@@ -48,17 +51,16 @@ object NetworkFileDownloader {
             }
 
             connection.inputStream.use { input ->
-                FileOutputStream(target).use { output ->
+                FileOutputStream(part).use { output ->
                     input.copyTo(output)
                 }
             }
             connection.disconnect()
-            true
+            part.renameTo(target)
         }.getOrElse {
             runCatching {
-                // Removes a partially written file so that its existence never counts as a
-                // finished download.
-                if (target.exists()) target.delete()
+                // Removes the partially written file; a finished copy in target stays.
+                if (part.exists()) part.delete()
             }
             false
         }

@@ -26,7 +26,7 @@ object SpeciesImageStorage {
     }
 
     /**
-     * A failed download deletes its file, so only completed images count here.
+     * A download takes this name only once it is complete, so only completed images count here.
      */
     fun isDownloaded(context: Context, species: String): Boolean {
         return localFile(context, species).exists()

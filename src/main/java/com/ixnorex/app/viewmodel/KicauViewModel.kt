@@ -21,6 +21,7 @@ import com.ixnorex.app.data.model.tasksForBird
 import com.ixnorex.app.data.repo.ExportImport
 import com.ixnorex.app.data.repo.KicauRepository
 import com.ixnorex.app.reminders.ReminderScheduler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -118,11 +119,14 @@ class KicauViewModel(
     fun closeBirdDetail() { _detailBirdId.value = null }
 
     // ── Toast ───────────────────────────────────────────────────────────────
+    private var toastTimer: Job? = null
+
     internal fun showToast(text: String, celebration: Boolean = false) {
-        // Each toast starts its own timer and sets the value back to null 1800 ms later, whatever
-        // is showing at that moment.
+        // Each toast cancels the previous toast's timer and sets the value back to null 1800 ms
+        // later, so a newer toast gets its full time.
         _toast.value = ToastMessage(text, celebration)
-        viewModelScope.launch {
+        toastTimer?.cancel()
+        toastTimer = viewModelScope.launch {
             delay(1800)
             _toast.value = null
         }

@@ -9,6 +9,7 @@ import com.ixnorex.app.data.model.HistoryEntry
 import com.ixnorex.app.data.model.SpeciesSchedules
 import com.ixnorex.app.data.model.tasksForBird
 import com.ixnorex.app.data.repo.KicauRepository
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,6 +83,16 @@ class DataLayerTest {
         val all = tasks.first { it.id == forAll }
         assertNull(all.birdIds)
         assertEquals(listOf(jontor), all.doneBy)
+    }
+
+    // A bird added with a picture shares that file with its first gallery photo: removing the photo keeps the profile file.
+    @Test
+    fun removingFirstPhotoKeepsFileSharedWithProfile() = runBlocking {
+        val file = File(TestSupport.context.filesDir, "profil.jpg").apply { writeBytes(ByteArray(8)) }
+        val id = repo.addBird("Kiko", "Kenari", 1, null, "", imagePath = file.absolutePath)
+        repo.removePhoto(db.galleryDao().getAllOnce().single { it.birdId == id }.id)
+        assertTrue(db.galleryDao().getAllOnce().none { it.birdId == id })
+        assertTrue(file.exists())
     }
 
     @Test

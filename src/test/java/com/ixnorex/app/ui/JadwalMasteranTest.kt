@@ -24,7 +24,9 @@ import androidx.compose.ui.test.performTextReplacement
 import com.ixnorex.app.MainActivity
 import com.ixnorex.app.SeededApp
 import com.ixnorex.app.TestSupport
+import com.ixnorex.app.data.BirdSpeciesImage
 import com.ixnorex.app.data.MasteranStorage
+import com.ixnorex.app.data.SpeciesImageStorage
 import com.ixnorex.app.data.model.AgendaTask
 import com.ixnorex.app.data.model.IconMapping
 import com.ixnorex.app.data.model.MasteranLibrary
@@ -32,9 +34,15 @@ import com.ixnorex.app.reminders.ReminderReceiver
 import com.ixnorex.app.screenTexts
 import com.ixnorex.app.waitForText
 import com.sun.net.httpserver.HttpServer
+import java.io.IOException
 import java.net.InetSocketAddress
+import java.net.URL
+import java.net.URLStreamHandler
 import java.time.Duration
 import java.util.Calendar
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -133,7 +141,7 @@ class JadwalMasteranTest {
         compose.waitForText("Agenda \"Mandi malam\" dihapus")
         assertTrue(tasks().none { it.id == kerodong.id })
         assertTrue(alarmsFor(kerodong.id).isEmpty())
-        assertTrue(compose.onAllNodesWithText("Mandi malam").fetchSemanticsNodes().isEmpty())
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Mandi malam").fetchSemanticsNodes().isEmpty() }
     }
 
     // Jadwal species filter: first species picked by itself, a chip narrows the list, tapping it again clears it; all-bird tasks always stay.
@@ -165,9 +173,14 @@ class JadwalMasteranTest {
     @Test
     fun storageDownloadsAndDeletesTrack() {
         val bytes = ByteArray(3000) { (it % 251).toByte() }
+        val halfway = CountDownLatch(1)
+        val finish = CountDownLatch(1)
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/kicau/") { ex ->
-            if (ex.requestURI.path.endsWith("/lagu-uji.mp3")) {
+            if (ex.requestURI.path.endsWith("/lambat.mp3")) {
+                ex.sendResponseHeaders(200, bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes, 0, 1000); it.flush(); halfway.countDown(); finish.await(10, TimeUnit.SECONDS); it.write(bytes, 1000, bytes.size - 1000) }
+            } else if (ex.requestURI.path.endsWith("/lagu-uji.mp3")) {
                 ex.sendResponseHeaders(200, bytes.size.toLong()); ex.responseBody.use { it.write(bytes) }
             } else {
                 ex.sendResponseHeaders(404, -1); ex.close()
@@ -188,6 +201,15 @@ class JadwalMasteranTest {
             val missing = "$base/tidak-ada.mp3"
             assertFalse(runBlocking { MasteranStorage.download(context, missing) })
             assertFalse(MasteranStorage.localFile(context, missing).exists())
+
+            // A download still in progress is not yet downloaded.
+            val slow = "$base/lambat.mp3"
+            val download = CompletableFuture.supplyAsync { runBlocking { MasteranStorage.download(context, slow) } }
+            assertTrue(halfway.await(5, TimeUnit.SECONDS))
+            repeat(20) { assertFalse(MasteranStorage.isDownloaded(context, slow)); Thread.sleep(50) }
+            finish.countDown()
+            assertTrue(download.get(10, TimeUnit.SECONDS))
+            assertArrayEquals(bytes, MasteranStorage.localFile(context, slow).readBytes())
         } finally {
             server.stop(0)
         }
@@ -224,5 +246,75 @@ class JadwalMasteranTest {
         compose.waitForText("1:00")
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player!!.state)
         assertTrue(compose.onAllNodesWithText("Sedang diputar").fetchSemanticsNodes().isEmpty())
+    }
+
+    // Masteran: a track stopped by a species switch, or whose playback failed, opens the repeat sheet again on the next tap.
+    @Test
+    fun stoppedOrFailedTrackStartsAfreshOnTap() {
+        val track = MasteranLibrary.tracks.first()
+        val file = MasteranStorage.localFile(context, track.url).apply { writeBytes(ByteArray(16)) }
+        val source = DataSource.toDataSource(file.absolutePath)
+        ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(60_000, 0))
+
+        openTab("Masteran")
+        compose.onNodeWithText(track.title).performClick()
+        compose.waitForText("Putar berapa kali?")
+        compose.onNodeWithText("Putar").performClick()
+        compose.waitForText("Sedang diputar")
+        compose.onNodeWithText("Murai Batu").performClick()
+        compose.onAllNodesWithText(track.species).onFirst().performClick()
+        compose.waitForText(track.title)
+        compose.onNodeWithText(track.title).performClick()
+        compose.waitForText("Putar berapa kali?")
+
+        ShadowMediaPlayer.addException(source, IOException("rusak"))
+        compose.onNodeWithText("Putar").performClick()
+        compose.waitForText("Gagal — cek koneksi internet")
+        compose.onNodeWithText(track.title).performClick()
+        compose.waitForText("Putar berapa kali?")
+    }
+
+    // Masteran over https, sent to a server on this machine: a tapped track's sheet shows its length once downloaded, and a two-word species' photo is found.
+    @Test
+    fun downloadedTrackShowsLengthAndTwoWordSpeciesPhotoIsFound() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = when {
+                ex.requestURI.path == "/api/rest_v1/page/summary/Murai Batu" -> """{"thumbnail":{"source":"https://upload.test/murai.jpg"}}""".toByteArray()
+                ex.requestURI.path.endsWith(".mp3") || ex.requestURI.path == "/murai.jpg" -> ByteArray(16)
+                else -> null
+            }
+            if (body == null) ex.sendResponseHeaders(404, -1) else ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { if (body != null) it.write(body) }
+        }
+        server.start()
+        routeHttpsTo(server.address.port)
+        try {
+            val photo = SpeciesImageStorage.localFile(context, "Murai Batu").apply { delete() }
+            assertEquals(photo.absolutePath, runBlocking { BirdSpeciesImage.getOfflinePath(context, "Murai Batu") })
+
+            val track = MasteranLibrary.tracks.first()
+            val local = DataSource.toDataSource(MasteranStorage.localFile(context, track.url).absolutePath)
+            ShadowMediaMetadataRetriever.addMetadata(local, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
+            openTab("Masteran")
+            compose.onNodeWithText(track.title).performClick()
+            compose.waitForText("Putar berapa kali?")
+            compose.waitForText("1:00")
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** Sends every https request made through java.net.URL to [port] on this machine, same path; the handler is set once per JVM. */
+    private fun routeHttpsTo(port: Int) {
+        System.setProperty("kicau.test.httpsPort", "$port")
+        runCatching {
+            URL.setURLStreamHandlerFactory { protocol ->
+                if (protocol != "https") null else object : URLStreamHandler() {
+                    override fun openConnection(u: URL) =
+                        URL("http", "127.0.0.1", System.getProperty("kicau.test.httpsPort").toInt(), u.file).openConnection()
+                }
+            }
+        }
     }
 }

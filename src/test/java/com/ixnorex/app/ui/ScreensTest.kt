@@ -1,5 +1,8 @@
 package com.ixnorex.app.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,13 +17,17 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.dp
 import com.ixnorex.app.MainActivity
 import com.ixnorex.app.SeededApp
 import com.ixnorex.app.data.model.AgendaTask
 import com.ixnorex.app.data.model.Bird
 import com.ixnorex.app.data.model.SpeciesSchedules
+import com.ixnorex.app.data.repo.KicauRepository
 import com.ixnorex.app.screenTexts
+import com.ixnorex.app.ui.theme.KicauColors
 import com.ixnorex.app.waitForText
+import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +37,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -68,6 +76,30 @@ class ScreensTest {
         compose.onNodeWithText("+1").performClick()
         compose.waitForText("Sedang mabung · hari ke-13")
         assertEquals(13, bird("Emak").moltDay)
+    }
+
+    // Home ring chip: the gold ring shows around the bird's disc.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun ringChipShowsGoldRing() {
+        compose.waitForText("Jontor")
+        compose.waitForIdle()
+        val chip = compose.onNodeWithText("Jontor").fetchSemanticsNode().boundsInWindow
+        val (ring, edge) = with(compose.density) { 84.dp.toPx() to 2.dp.toPx() }
+        val view = compose.activity.window.decorView
+        val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val pixel = image.getPixel((chip.center.x - ring / 2 + edge).toInt(), (chip.top + ring / 2).toInt())
+        val gold = KicauColors.gold.toArgb()
+        assertTrue(listOf(16, 8, 0).all { abs((pixel shr it and 0xFF) - (gold shr it and 0xFF)) < 24 })
+    }
+
+    // Home filter: once every bird of the chosen species is gone, the schedule shows the species left.
+    @Test
+    fun homeFilterMovesOffVanishedSpecies() {
+        compose.waitForText("Buka kerodong, air & pakan")
+        val repo = KicauRepository(app.db)
+        runBlocking { listOf("Coki", "Emak", "Sultan").forEach { repo.deleteBird(bird(it).id) } }
+        compose.waitForText("Buka kerodong, ganti air & pakan")
     }
 
     // Home: an agenda row opens the bird picker, and saving two birds stores them in doneBy.

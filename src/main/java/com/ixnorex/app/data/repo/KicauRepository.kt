@@ -174,10 +174,12 @@ class KicauRepository(private val db: AppDatabase) {
     }
 
     suspend fun removePhoto(photoId: Long) {
-        // The row is read first so its image path is still known after the delete.
+        // The row is read first so its image path is still known after the delete. A bird added
+        // with a picture shares that file with its first gallery photo, so a file still used as a
+        // profile photo stays.
         val photo = db.galleryDao().getAllOnce().firstOrNull { it.id == photoId }
         db.galleryDao().deleteById(photoId)
-        photo?.imagePath?.let { ImageStorage.delete(it) }
+        photo?.imagePath?.takeIf { p -> db.birdDao().getAllOnce().none { it.imagePath == p } }?.let { ImageStorage.delete(it) }
     }
 
     suspend fun updateBirdTint(birdId: Long, tint: Int) {

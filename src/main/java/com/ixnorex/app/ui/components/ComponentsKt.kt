@@ -164,17 +164,17 @@ fun RingChip(
                 modifier = Modifier
                     .size(size.dp)
                     .scale(pop.value)
-                    .padding(4.dp)
                     .clip(CircleShape)
                     .background(
                         Brush.sweepGradient(
                             listOf(KicauColors.gold, KicauColors.goldSoft, KicauColors.gold, KicauColors.goldSoft, KicauColors.gold)
                         )
-                    ),
+                    )
+                    .padding(4.dp),
                 contentAlignment = Alignment.Center
             ) {
-                // The inner disc is size - 8, which fills the 4dp padding on both sides. Only the
-                // padding shows the gold ring. At 84 that is 76dp.
+                // The gradient fills the whole size; the inner disc is size - 8, inside the 4dp
+                // padding on both sides, so only the padding shows the gold ring. At 84 that is 76dp.
                 Box(
                     modifier = Modifier
                         .size((size - 8).dp)

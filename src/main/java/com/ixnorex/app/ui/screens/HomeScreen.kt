@@ -79,7 +79,7 @@ fun HomeScreen(
     // Filter jenis burung untuk timeline jadwal
     val speciesList = birds.map { it.species }.distinct()
     // The selection is remembered without a key, so it outlives changes to the bird list. If the
-    // chosen species disappears, the filter stays on it and the list below comes out empty.
+    // chosen species disappears, the effect below moves it to the first species left.
     val selectedFilterSpecies = remember { mutableStateOf<String?>(null) }
     // Flag: apakah user sudah secara eksplisit memilih filter (bukan auto-seed dari LaunchedEffect)
     val userPickedFilter = remember { mutableStateOf(false) }
@@ -88,8 +88,11 @@ fun HomeScreen(
     // userPickedFilter mencegah LaunchedEffect me-reset filter user saat speciesList berubah
     // (mis. habis tambah/hapus burung).
     LaunchedEffect(speciesList) {
+        if (selectedFilterSpecies.value != null && selectedFilterSpecies.value !in speciesList) {
+            selectedFilterSpecies.value = speciesList.firstOrNull()
+        }
         // The first species is seeded only while nothing is selected and the user has never tapped
-        // a chip. A later change to speciesList leaves an existing choice alone.
+        // a chip. A later change to speciesList leaves a choice that is still listed alone.
         if (!userPickedFilter.value && selectedFilterSpecies.value == null && speciesList.isNotEmpty()) {
             selectedFilterSpecies.value = speciesList.first()
         }

@@ -169,6 +169,8 @@ fun MasteranScreen() {
 
     fun stopPlayback() {
         stopPlayback(player, isPlayingState, isBufferingState)
+        // A stopped player can't resume, so the next tap on this row starts the track afresh.
+        currentUrl = null
     }
 
     fun startPlayback(url: String, times: Int) {
@@ -225,8 +227,8 @@ fun MasteranScreen() {
     fun onRowTap(track: MasteranTrack) {
         // A tap on the current track toggles pause and resume without opening the modal. Resume is
         // skipped while buffering, because start before the prepared callback is an illegal state
-        // for MediaPlayer.
-        if (currentUrl == track.url) {
+        // for MediaPlayer. A track that failed can't resume, so a tap starts it afresh.
+        if (currentUrl == track.url && errorUrl != track.url) {
             // Ketuk lagu yang sedang diputar: jeda/lanjut langsung tanpa tanya popup lagi.
             if (isPlaying) {
                 runCatching { player.pause() }
@@ -263,6 +265,7 @@ fun MasteranScreen() {
             // tries again.
             downloadedUrls[track.url] = ok
             if (ok) {
+                durations[track.url] = MasteranDuration.getMillis(context, track.url)
                 // Lagu berhasil diunduh: langsung tanya berapa kali diputar.
                 pendingTrack = track
                 pendingRepeatCount = 1
@@ -273,7 +276,9 @@ fun MasteranScreen() {
     }
 
     // The same button deletes the local file when it exists and downloads it when it does not.
+    // A tap while the file is still downloading does nothing.
     fun toggleDownload(url: String) {
+        if (downloadingUrls[url] == true) return
         if (downloadedUrls[url] == true) {
             MasteranStorage.delete(context, url)
             downloadedUrls[url] = false
@@ -284,6 +289,7 @@ fun MasteranScreen() {
             val ok = MasteranStorage.download(context, url)
             downloadingUrls[url] = false
             downloadedUrls[url] = ok
+            if (ok) durations[url] = MasteranDuration.getMillis(context, url)
         }
     }
 
@@ -392,8 +398,9 @@ fun MasteranScreen() {
 
 // Shared by MasteranScreen's local stopPlayback and MasteranSpeciesClick.
 internal fun stopPlayback(player: MediaPlayer, isPlaying: MutableState<Boolean>, isBuffering: MutableState<Boolean>) {
-    // player.isPlaying is checked before stop. currentUrl is left unchanged.
-    runCatching { if (player.isPlaying) player.stop() }
+    // A player still preparing is reset, so its prepared callback never starts the old track.
+    // currentUrl is left unchanged.
+    runCatching { if (player.isPlaying) player.stop() else if (isBuffering.value) player.reset() }
     isPlaying.value = false
     isBuffering.value = false
 }
