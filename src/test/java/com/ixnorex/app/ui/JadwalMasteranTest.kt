@@ -30,6 +30,7 @@ import com.ixnorex.app.data.SpeciesImageStorage
 import com.ixnorex.app.data.model.AgendaTask
 import com.ixnorex.app.data.model.IconMapping
 import com.ixnorex.app.data.model.MasteranLibrary
+import com.ixnorex.app.data.model.MasteranTrack
 import com.ixnorex.app.reminders.ReminderReceiver
 import com.ixnorex.app.screenTexts
 import com.ixnorex.app.waitForText
@@ -82,6 +83,15 @@ class JadwalMasteranTest {
         .filter { shadowOf(it.operation).savedIntent.getLongExtra(ReminderReceiver.EXTRA_TASK_ID, -1) == taskId }
 
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
+
+    /** The first track, already on disk, as a 60 s source for ShadowMediaPlayer. */
+    private fun localTrack(): Pair<MasteranTrack, DataSource> {
+        val track = MasteranLibrary.tracks.first()
+        val file = MasteranStorage.localFile(context, track.url).apply { writeBytes(ByteArray(16)) }
+        val source = DataSource.toDataSource(file.absolutePath)
+        ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(60_000, 0))
+        return track to source
+    }
 
     // Jadwal add form: blank title blocks submit; the task is stored with guessed icon, birds and reminder, listed under its frequency, alarm set.
     @Test
@@ -218,10 +228,7 @@ class JadwalMasteranTest {
     // Masteran repeat sheet: a downloaded track played "2x" starts again after the first pass and stops after the second.
     @Test
     fun repeatSheetPlaysTrackChosenTimes() {
-        val track = MasteranLibrary.tracks.first()
-        val file = MasteranStorage.localFile(context, track.url).apply { writeBytes(ByteArray(16)) }
-        val source = DataSource.toDataSource(file.absolutePath)
-        ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val (track, source) = localTrack()
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
         var player: ShadowMediaPlayer? = null
         ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
@@ -251,10 +258,7 @@ class JadwalMasteranTest {
     // Masteran: a track stopped by a species switch, or whose playback failed, opens the repeat sheet again on the next tap.
     @Test
     fun stoppedOrFailedTrackStartsAfreshOnTap() {
-        val track = MasteranLibrary.tracks.first()
-        val file = MasteranStorage.localFile(context, track.url).apply { writeBytes(ByteArray(16)) }
-        val source = DataSource.toDataSource(file.absolutePath)
-        ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val (track, source) = localTrack()
 
         openTab("Masteran")
         compose.onNodeWithText(track.title).performClick()
