@@ -193,41 +193,41 @@ fun AppRoot(
             containerColor = KicauColors.cream
         ) { inner ->
             Box(modifier = Modifier.padding(inner).fillMaxSize()) {
-                // When detailBirdId is null or matches no bird in the list, torso is null and the
-                // active tab's screen is shown instead.
-                val torso = birds.firstOrNull { it.id == detailBirdId }
-                if (torso != null) {
+                // When detailBirdId is null or matches no bird in the list, detailBird is null and
+                // the active tab's screen is shown instead.
+                val detailBird = birds.firstOrNull { it.id == detailBirdId }
+                if (detailBird != null) {
                     // The status is recomputed from the current bird and agenda on every
                     // recomposition.
-                    val status = getBirdStatus(torso, agenda)
+                    val status = getBirdStatus(detailBird, agenda)
                     // The remember keyed on detailBirdId keeps the same flow across
                     // recompositions, so collection is not restarted and does not fall back to the
                     // empty initial list. Opening another bird creates new flows, and they show an
                     // empty list until their first emission.
-                    val gallery by remember(detailBirdId) { viewModel.galleryFor(torso.id) }
+                    val gallery by remember(detailBirdId) { viewModel.galleryFor(detailBird.id) }
                         .collectAsStateWithLifecycle(initialValue = emptyList())
-                    val history by remember(detailBirdId) { viewModel.historyFor(torso.id) }
+                    val history by remember(detailBirdId) { viewModel.historyFor(detailBird.id) }
                         .collectAsStateWithLifecycle(initialValue = emptyList())
-                    // The lambdas capture torso.id for actions that need the bird. Passed
+                    // The lambdas capture detailBird.id for actions that need the bird. Passed
                     // references such as toggleTaskForBird and removePhoto receive their ids
                     // from the screen.
                     BirdDetailScreen(
-                        bird = torso,
+                        bird = detailBird,
                         status = status,
                         agenda = agenda,
                         history = history,
                         gallery = gallery,
                         onBack = viewModel::closeBirdDetail,
-                        onStartEditProfile = { viewModel.startEditBird(torso.id) },
-                        onAddNote = { text -> viewModel.addNote(torso.id, text) },
+                        onStartEditProfile = { viewModel.startEditBird(detailBird.id) },
+                        onAddNote = { text -> viewModel.addNote(detailBird.id, text) },
                         onToggleTask = viewModel::toggleTaskForBird,
                         onIncrementMolt = viewModel::incrementMoltDay,
-                        onSetProfilePhoto = ProfilePhotoSetter(viewModel, torso),
-                        onSetProfileTint = ProfileTintSetter(viewModel, torso),
-                        onPickProfilePhoto = { launchPhotoPicker(photoPicker, { photoPickTarget = it }, PhotoPickTarget.BirdProfile(torso.id)) },
-                        onPickGalleryPhoto = { launchPhotoPicker(photoPicker, { photoPickTarget = it }, PhotoPickTarget.BirdGallery(torso.id)) },
+                        onSetProfilePhoto = ProfilePhotoSetter(viewModel, detailBird),
+                        onSetProfileTint = ProfileTintSetter(viewModel, detailBird),
+                        onPickProfilePhoto = { launchPhotoPicker(photoPicker, { photoPickTarget = it }, PhotoPickTarget.BirdProfile(detailBird.id)) },
+                        onPickGalleryPhoto = { launchPhotoPicker(photoPicker, { photoPickTarget = it }, PhotoPickTarget.BirdGallery(detailBird.id)) },
                         onDeleteGalleryPhoto = viewModel::removePhoto,
-                        onDeleteBird = { viewModel.requestDeleteBird(torso.id) }
+                        onDeleteBird = { viewModel.requestDeleteBird(detailBird.id) }
                     )
                 } else when (activeTab) {
                     // nextTaskFor is called during composition, so it is evaluated again on every

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 
 import com.ixnorex.app.data.model.AchievementKey
 import com.ixnorex.app.data.model.Bird
-import com.ixnorex.app.ui.components.IconMapping2
+import com.ixnorex.app.ui.components.AchievementIcons
 import com.ixnorex.app.ui.theme.KicauColors
 
 // Grid cell showing one achievement, highlighted when the bird has unlocked it.
@@ -68,7 +68,7 @@ class AchievementItemContent(
                     // The icon has no content description because the title text below already
                     // names the achievement.
                     Icon(
-                        IconMapping2.forAchievement(achievement),
+                        AchievementIcons.forAchievement(achievement),
                         null,
                         modifier = Modifier.size(20.dp),
                         tint = KicauColors.deep

@@ -543,7 +543,7 @@ private fun TaskRowContent(
             IconButton(onClick = JadwalTaskEditClick(onEditTask, task)) {
                 Icon(Icons.Filled.Edit, contentDescription = "Edit", tint = KicauColors.ink)
             }
-            IconButton(onClick = JadwalDeleteTaskLambda(onDeleteTask, task)) {
+            IconButton(onClick = JadwalTaskDeleteClick(onDeleteTask, task)) {
                 Icon(Icons.Filled.Delete, contentDescription = "Hapus", tint = KicauColors.coral)
             }
         }

@@ -344,7 +344,7 @@ fun MasteranScreen() {
         }
         item {
             selectedSpecies?.let { species ->
-                SpeciesHeroImage(species = species, imageUrl = speciesImages[species])
+                SpeciesHeroImage(species = species, imagePath = speciesImages[species])
             }
         }
         // Rows are keyed by URL, so URLs must be unique within a species. LazyColumn throws on
@@ -613,13 +613,13 @@ private fun MasteranRow(
         }
         Spacer(Modifier.width(6.dp))
         // Tombol unduh/hapus (area sentuh terpisah dari tap seluruh baris).
-        val disabledStroke = if (isDownloaded) KicauColors.success else KicauColors.line
+        val downloadBorder = if (isDownloaded) KicauColors.success else KicauColors.line
         Box(
             modifier = Modifier
                 .size(30.dp)
                 .clip(CircleShape)
                 .background(if (isDownloaded) KicauColors.success.copy(alpha = 0.15f) else Color.Transparent)
-                .border(1.dp, disabledStroke, CircleShape)
+                .border(1.dp, downloadBorder, CircleShape)
                 .pressScale(0.85f, onToggleDownload),
             contentAlignment = Alignment.Center
         ) {
@@ -641,7 +641,7 @@ private fun MasteranRow(
  * offline, tampil placeholder.
  */
 @Composable
-private fun SpeciesHeroImage(species: String, imageUrl: String?) {
+private fun SpeciesHeroImage(species: String, imagePath: String?) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -653,9 +653,9 @@ private fun SpeciesHeroImage(species: String, imageUrl: String?) {
         contentAlignment = Alignment.Center
     ) {
         // A null path shows the placeholder text in place of the photo.
-        if (imageUrl != null) {
+        if (imagePath != null) {
             AsyncImage(
-                model = imageUrl,
+                model = imagePath,
                 contentDescription = species,
                 modifier = Modifier.fillMaxWidth().height(150.dp).clip(RoundedCornerShape(18.dp)),
                 contentScale = ContentScale.Crop

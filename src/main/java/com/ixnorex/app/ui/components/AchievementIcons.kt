@@ -12,7 +12,7 @@ import com.ixnorex.app.data.model.AchievementKey
 /**
  * Maps each achievement to its filled icon.
  */
-object IconMapping2 {
+object AchievementIcons {
 
     /**
      * This when has no else branch, so a new AchievementKey value will not compile until it is

@@ -5,7 +5,7 @@ import com.ixnorex.app.data.model.AgendaTask
 /**
  * Passes only the task id, so the callback never receives the task itself.
  */
-internal class JadwalDeleteTaskLambda(
+internal class JadwalTaskDeleteClick(
     private val onDeleteTask: (Long) -> Unit,
     private val task: AgendaTask,
 ) : () -> Unit {

@@ -108,13 +108,13 @@ fun BirdAvatar(
         } else {
             // With the default fraction 0.72, a 70dp avatar gets a 50.4dp icon, leaving the tint
             // visible as a ring.
-            Icon2((size * iconSizeFraction).dp)
+            DefaultBirdIcon((size * iconSizeFraction).dp)
         }
     }
 }
 
 @Composable
-private fun Icon2(size: Dp) {
+private fun DefaultBirdIcon(size: Dp) {
     Image(
         painter = painterResource(R.drawable.bird_default),
         contentDescription = null,
