@@ -7,7 +7,7 @@ data class AddBirdForm(
     val name: String = "",
     val species: String = "",
     val manualSpecies: Boolean = false,
-    val tint: Int = AVATAR_PALETTE.first().toInt(),
+    val tint: Int = AVATAR_PALETTE.first(),
     val photoPath: String? = null,
     val price: String = "",
     val note: String = "",

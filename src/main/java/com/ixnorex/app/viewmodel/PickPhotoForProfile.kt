@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import com.ixnorex.app.data.ImageStorage
 import com.ixnorex.app.data.model.AVATAR_PALETTE
-import kotlin.random.Random
 
 /**
  * Copy a bird's profile photo from a gallery [uri] into internal storage,
@@ -20,8 +19,7 @@ internal suspend fun KicauViewModel.performPickPhotoForProfile(context: Context,
     }
     repo.updateBirdPhoto(birdId, path)
     // Also add a timeline photo entry for the new profile photo
-    val tint = AVATAR_PALETTE.random(Random)
     // Both records point at the same copied file.
-    repo.addPhotoFromPath(birdId, path, tint)
+    repo.addPhotoFromPath(birdId, path, AVATAR_PALETTE.random())
     showToast("Foto profil diperbarui")
 }

@@ -206,7 +206,7 @@ class KicauRepository(private val db: AppDatabase) {
         val bird = db.birdDao().getAllOnce().first { it.id == birdId }
         // Turning molting on from off restarts the count at day 1. In every other case moltDay is
         // kept.
-        val newMoltDay = if (molting && !bird.molting) 1 else if (!molting) bird.moltDay else bird.moltDay
+        val newMoltDay = if (molting && !bird.molting) 1 else bird.moltDay
         db.birdDao().update(
             bird.copy(
                 name = name,

@@ -243,7 +243,7 @@ fun HomeScreen(
 @Composable
 internal fun AgendaRow(
     task: AgendaTask,
-    birds: List<com.ixnorex.app.data.model.Bird>,
+    birds: List<Bird>,
     onClick: () -> Unit
 ) {
     val isFullyDone = isTaskFullyDone(task, birds)
@@ -288,7 +288,7 @@ internal fun AgendaRow(
                 maxLines = 1
             )
             Text(
-                text = ("${if (!task.timeLabel.isBlank() && task.timeLabel != "—") "${task.timeLabel} · " else ""}${applicableBirds.count { it.id in task.doneBy }}/${totalBirds} burung selesai"),
+                text = "${if (task.timeLabel.isNotBlank() && task.timeLabel != "—") "${task.timeLabel} · " else ""}${applicableBirds.count { it.id in task.doneBy }}/${totalBirds} burung selesai",
                 color = KicauColors.inkSoft,
                 fontSize = 11.sp,
                 maxLines = 1
@@ -306,7 +306,6 @@ internal fun AgendaRow(
                         .clip(CircleShape)
                         .background(Color(bird.tint).copy(alpha = if (bird.id in task.doneBy) 1f else 0.35f))
                         .border(1.5.dp, KicauColors.cream, CircleShape)
-                        .padding(0.dp)
                 )
             }
         }
