@@ -1,10 +1,12 @@
 package com.ixnorex.app.viewmodel
 
+import com.ixnorex.app.data.model.Frequency
+
 data class AddTaskForm(
     val editingTaskId: Long? = null,
     val title: String = "",
     val timeLabel: String = "",
-    val frequency: String = "Harian",
+    val frequency: String = Frequency.HARIAN,
     val birdIds: List<Long>? = null,
     val allSelected: Boolean = false,
     val reminderEnabled: Boolean = false,

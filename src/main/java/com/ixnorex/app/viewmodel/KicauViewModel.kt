@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.ixnorex.app.data.model.AgendaTask
 import com.ixnorex.app.data.model.AVATAR_PALETTE
 import com.ixnorex.app.data.model.Bird
+import com.ixnorex.app.data.model.Frequency
 import com.ixnorex.app.data.model.COMMON_SPECIES
 import com.ixnorex.app.data.model.GalleryPhoto
 import com.ixnorex.app.data.model.HistoryEntry
@@ -482,7 +483,7 @@ class KicauViewModel(
         // null when there is none.
         if (birdId == null) return null
         return agenda.value.firstOrNull { t ->
-            t.frequency == "Harian" && taskAppliesToBird(t, birdId) && birdId !in t.doneBy
+            t.frequency == Frequency.HARIAN && taskAppliesToBird(t, birdId) && birdId !in t.doneBy
         }
     }
 

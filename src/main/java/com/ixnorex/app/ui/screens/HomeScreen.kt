@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.sp
 
 import com.ixnorex.app.data.model.AgendaTask
 import com.ixnorex.app.data.model.Bird
+import com.ixnorex.app.data.model.Frequency
 import com.ixnorex.app.data.model.IconMapping
 import com.ixnorex.app.data.model.applicableBirdIds
 import com.ixnorex.app.data.model.isTaskFullyDone
@@ -69,7 +70,7 @@ fun HomeScreen(
     val selectedUi = birdsUi.firstOrNull { it.bird.id == selectedBirdId }
     // Only tasks whose frequency is exactly "Harian" count toward progress and the schedule below.
     // Other frequencies never appear on this screen.
-    val dailyAgenda = agenda.filter { it.frequency == "Harian" }
+    val dailyAgenda = agenda.filter { it.frequency == Frequency.HARIAN }
     val doneCount = dailyAgenda.count { isTaskFullyDone(it, birds) }
     // Integer division rounds down, so 2 of 3 done gives 66. An empty daily list gives 0 instead
     // of dividing by zero.
