@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Each job through KicauViewModel as AppRoot drives it, on the real database. */
+/** KicauViewModel as AppRoot drives it, on the real database. */
 @RunWith(RobolectricTestRunner::class)
 class KicauViewModelTest {
     private val app get() = TestSupport.context
