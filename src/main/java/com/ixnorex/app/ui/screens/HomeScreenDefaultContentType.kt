@@ -5,6 +5,6 @@ import com.ixnorex.app.data.model.AgendaTask
 /**
  * Returns null for every task, so all rows share one content type.
  */
-private object HomeScreenDefaultContentType : Function1<AgendaTask, Unit?> {
+private object HomeScreenDefaultContentType : (AgendaTask) -> Unit? {
     override fun invoke(item: AgendaTask) = null
 }

@@ -5,6 +5,6 @@ import com.ixnorex.app.data.model.AgendaTask
 /**
  * Maps an index to its task's content type; an out-of-range index throws.
  */
-private class HomeScreenDefaultItemContentType(private val contentType: Function1<AgendaTask?, Any?>, private val items: List<AgendaTask?>) : Function1<Int, Any?> {
+private class HomeScreenDefaultItemContentType(private val contentType: (AgendaTask?) -> Any?, private val items: List<AgendaTask?>) : (Int) -> Any? {
     override fun invoke(index: Int) = contentType(items[index])
 }

@@ -5,6 +5,6 @@ import com.ixnorex.app.data.model.AgendaTask
 /**
  * Maps a list index to its task's key; an out-of-range index throws.
  */
-private class HomeScreenDefaultItemKey(private val key: Function1<AgendaTask?, Any?>, private val items: List<AgendaTask?>) : Function1<Int, Any?> {
+private class HomeScreenDefaultItemKey(private val key: (AgendaTask?) -> Any?, private val items: List<AgendaTask?>) : (Int) -> Any? {
     override fun invoke(index: Int) = key(items[index])
 }

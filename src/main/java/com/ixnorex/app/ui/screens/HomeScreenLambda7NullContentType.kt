@@ -5,6 +5,6 @@ import com.ixnorex.app.data.model.AgendaTask
 /**
  * Every task yields null, so these rows all count as one content type.
  */
-private object HomeScreenLambda7NullContentType : Function1<AgendaTask, Unit?> {
+private object HomeScreenLambda7NullContentType : (AgendaTask) -> Unit? {
     override fun invoke(item: AgendaTask) = null
 }
